@@ -1,0 +1,5 @@
+package Mined.Quize;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

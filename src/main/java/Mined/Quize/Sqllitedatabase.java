@@ -208,6 +208,9 @@ public class Sqllitedatabase extends SQLiteOpenHelper {
 
         return cursor;
     }
+    public Cursor ReadRecord(String Query, String[] args){
+        return db.rawQuery(Query, args);
+    }
     // Deletes every row whose column differs from the given value
     public boolean deletedata(String dataTable,String column,String postId){
         // Returns true only when at least one row was removed. Rows where the column is NULL are

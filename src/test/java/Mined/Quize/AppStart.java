@@ -1,0 +1,78 @@
+package Mined.Quize;
+
+import Mined.Quize.Forum.ForumActivity;
+import Mined.Quize.Graph.CursorApplication;
+import Mined.Quize.Videoplayer.videoplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/*
+ * Starts the app the way Android does and prints what each screen shows:
+ * mvn -q test -Dtest=AppStart (after bash stubs/start.sh); -Dusername and -Dpassword pick the chat account.
+ * The Questions table is given three questions first, as the rest of the app would store them.
+ * */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() {
+		Sqllitedatabase sql = ((CursorApplication) RuntimeEnvironment.getApplication()).getSqliteObject();
+		String[][] questions = { { "multichoice", "Which planet is red?", "Mars,Venus,Earth,Jupiter", "" },
+				{ "match", "Match the capitals", "France,Japan", "Tokyo,Paris" },
+				{ "shortanswer", "Name a prime number", "", "" } };
+		for (String[] q : questions) {
+			sql.InitializeContent();
+			sql.addRecord("qtype", q[0], 0);
+			sql.addRecord("questiontext", q[1], 0);
+			sql.addRecord("options", q[2], 0);
+			sql.addRecord("answer", q[3], 0);
+			sql.addRecord("hints", "", 0);
+			sql.addRecordInTable(4);
+		}
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.putExtra("username", System.getProperty("username", "student"))
+				.putExtra("password", System.getProperty("password", "secret"));
+		show(Robolectric.buildActivity(QuizeActivity.class, launch).setup().get());
+		show(Robolectric.buildActivity(ForumActivity.class, new Intent()).setup().get());
+		Intent video = new Intent().putExtra("path", "/sdcard/lesson.mp4").putExtra("starttime", "5")
+				.putExtra("endtime", 10);
+		show(Robolectric.buildActivity(videoplayer.class, video).setup().get());
+	}
+
+	private static void show(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== " + activity.getClass().getSimpleName());
+		print(activity.getWindow().getDecorView(), "  ");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  dialog:");
+			print(dialog.getWindow().getDecorView(), "    ");
+		}
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			System.out.println(indent + view.getClass().getSimpleName() + ": "
+					+ ((TextView) view).getText().toString().replace("\n", " / "));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				print(((ViewGroup) view).getChildAt(i), indent);
+	}
+}

@@ -405,16 +405,16 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 							@Override
 							public void onTextChanged(CharSequence s,
 									int start, int before, int count) {
-								// A change that inserts characters turns the review button green,
-								// and one that only removes characters sets it back to blackshine.
+								// A field that holds text turns the review button green, and an
+								// emptied one sets it back to blackshine.
 								// The button index is the id of the field's layout, i.e. its
 								// question position.
-								if (fillUp != null && count > 0) {
+								if (fillUp != null && s.length() > 0) {
 									quesNo = ((Button) context.quesReview
 											.getChildAt(((RelativeLayout) fillUp
 													.getParent()).getId()));
 									quesNo.setBackgroundResource(R.drawable.glassgreen);
-								} else if (fillUp != null && count == 0) {
+								} else if (fillUp != null) {
 									quesNo = ((Button) context.quesReview
 											.getChildAt(((RelativeLayout) fillUp
 													.getParent()).getId()));

@@ -1,21 +1,231 @@
 package Mined.Quize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import Mined.Quize.Graph.CursorApplication;
+import Mined.Quize.drawing.Worksheet;
+
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizeActivityTest {
 
-	@Test
-	public void startsFromTheLauncher() {
+	// stores the questions ({qtype, questiontext, options, answer}) and starts the launcher activity
+	static QuizeActivity start(String[]... questions) {
+		Sqllitedatabase sql = ((CursorApplication) RuntimeEnvironment.getApplication()).getSqliteObject();
+		for (String[] q : questions) {
+			sql.InitializeContent();
+			sql.addRecord("qtype", q[0], 0);
+			sql.addRecord("questiontext", q[1], 0);
+			sql.addRecord("options", q[2], 0);
+			sql.addRecord("answer", q[3], 0);
+			sql.addRecord("hints", "", 0);
+			sql.addRecordInTable(4);
+		}
 		QuizeActivity activity = Robolectric.buildActivity(QuizeActivity.class,
-				new Intent(Intent.ACTION_MAIN)).setup().get();
-		assertEquals(0, activity.quesReview.getChildCount());
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
+	}
+
+	static View child(ViewGroup group, int id) {
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (group.getChildAt(i).getId() == id)
+				return group.getChildAt(i);
+		return null;
+	}
+
+	@Test
+	public void startsFromTheLauncherWithOneReviewButtonPerQuestion() {
+		QuizeActivity activity = start(new String[] { "truefalse", "Sky is blue", "True,False", "" },
+				new String[] { "essay", "Describe rain", "", "" });
+		assertEquals(2, activity.questions.size());
+		assertEquals(2, activity.quesReview.getChildCount());
+		assertEquals("2", ((Button) activity.quesReview.getChildAt(1)).getText().toString());
+		assertEquals(R.drawable.blackshine, background(activity.quesReview.getChildAt(1)));
+	}
+
+	@Test
+	public void choosingAnOptionClearsTheOtherColumnAndAnswersTheQuestion() {
+		QuizeActivity activity = start(new String[] { "multichoice", "Pick", "A-1,B,C,D", "" });
+		RelativeLayout question = activity.questions.get(0);
+		RadioGroup left = (RadioGroup) question.getChildAt(1), right = (RadioGroup) question.getChildAt(2);
+		assertEquals("A", ((RadioButton) left.getChildAt(0)).getText().toString());
+		assertEquals("B", ((RadioButton) right.getChildAt(0)).getText().toString());
+
+		left.getChildAt(1).performClick();
+		assertTrue(((RadioButton) left.getChildAt(1)).isChecked());
+		assertEquals(R.drawable.shiningyellow, background(left.getChildAt(1)));
+		assertEquals(R.drawable.glassgreen, background(activity.quesReview.getChildAt(0)));
+
+		right.getChildAt(0).performClick();
+		assertTrue(((RadioButton) right.getChildAt(0)).isChecked());
+		assertFalse(((RadioButton) left.getChildAt(1)).isChecked());
+		assertEquals(R.drawable.textwhite, background(left.getChildAt(1)));
+		assertEquals(R.drawable.shiningyellow, background(right.getChildAt(0)));
+	}
+
+	@Test
+	public void draggingAMatchOptionSwapsItAndKeepsIdsEqualToPositions() {
+		QuizeActivity activity = start(new String[] { "match", "Match", "a,b,c", "x,y,z" });
+		RadioGroup right = (RadioGroup) activity.questions.get(0).getChildAt(2);
+		View x = right.getChildAt(0), z = right.getChildAt(2);
+
+		touch(x, MotionEvent.ACTION_DOWN, 1);
+		assertEquals(R.drawable.glassgreen, background(activity.quesReview.getChildAt(0)));
+		touch(x, MotionEvent.ACTION_MOVE, 30);
+		int[] below = new int[2];
+		z.getLocationOnScreen(below);
+		touch(x, MotionEvent.ACTION_UP, below[1] + 500);
+
+		assertEquals(z, right.getChildAt(0));
+		assertEquals(x, right.getChildAt(2));
+		for (int i = 0; i < 3; i++)
+			assertEquals(i, right.getChildAt(i).getId());
+	}
+
+	@Test
+	public void anAnswerFieldIsAnsweredWhileItHoldsText() {
+		QuizeActivity activity = start(new String[] { "shortanswer", "A prime", "", "" });
+		EditText field = (EditText) child(activity.questions.get(0), 2);
+		View review = activity.quesReview.getChildAt(0);
+		field.requestFocus();
+
+		field.setText("17");
+		assertEquals(R.drawable.glassgreen, background(review));
+		field.getText().delete(1, 2);
+		assertEquals(R.drawable.glassgreen, background(review));
+		field.getText().clear();
+		assertEquals(R.drawable.blackshine, background(review));
+	}
+
+	@Test
+	public void aReviewButtonFocusesAndHighlightsItsQuestion() {
+		QuizeActivity activity = start(new String[] { "truefalse", "One", "True,False", "" },
+				new String[] { "truefalse", "Two", "True,False", "" });
+		activity.quesReview.getChildAt(1).performClick();
+		assertTrue(activity.questions.get(1).hasFocus());
+		assertEquals(R.drawable.blackshining, background(activity.questions.get(1)));
+
+		activity.quesReview.getChildAt(0).performClick();
+		assertTrue(activity.questions.get(0).hasFocus());
+		assertEquals(R.drawable.blackshine, background(activity.questions.get(1)));
+	}
+
+	// records what a worksheet draws: each path's stroke width and colour
+	static class RecordingCanvas extends Canvas {
+		ArrayList<Float> widths = new ArrayList<Float>();
+		ArrayList<Integer> colors = new ArrayList<Integer>();
+
+		@Override
+		public void drawPath(Path path, Paint paint) {
+			widths.add(paint.getStrokeWidth());
+			colors.add(paint.getColor());
+		}
+	}
+
+	static Worksheet find(View view) {
+		if (view instanceof Worksheet)
+			return (Worksheet) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Worksheet found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static Button button(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return (Button) found.get(0);
+	}
+
+	@Test
+	public void aWorksheetReplacesTheTypedAnswerAndKeepsItsStrokes() {
+		QuizeActivity activity = start(new String[] { "shortanswer", "Draw a square", "", "" });
+		RelativeLayout question = activity.questions.get(0);
+		child(question, -80).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Worksheet surface = find(dialog.getWindow().getDecorView());
+		touch(surface, MotionEvent.ACTION_DOWN, 10);
+		touch(surface, MotionEvent.ACTION_MOVE, 40);
+		button(dialog.getWindow().getDecorView(), "Done").performClick();
+
+		assertFalse(dialog.isShowing());
+		assertEquals(View.GONE, child(question, 2).getVisibility());
+		assertEquals(View.GONE, child(question, -80).getVisibility());
+		assertEquals(View.VISIBLE, child(question, -54).getVisibility());
+		assertEquals(View.VISIBLE, child(question, -56).getVisibility());
+		assertEquals(R.drawable.glassgreen, background(activity.quesReview.getChildAt(0)));
+
+		child(question, -56).performClick();
+		assertEquals(View.VISIBLE, child(question, 2).getVisibility());
+		assertEquals(View.VISIBLE, child(question, -80).getVisibility());
+		assertEquals(View.GONE, child(question, -54).getVisibility());
+
+		child(question, -80).performClick();
+		RecordingCanvas canvas = new RecordingCanvas();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView()).draw(canvas);
+		assertEquals(1, canvas.widths.size());
+	}
+
+	@Test
+	public void anEraseStrokeIsDrawnWiderInTheBackgroundColour() {
+		ArrayList<Mined.Quize.drawing.Shape> shapes = new ArrayList<Mined.Quize.drawing.Shape>();
+		Worksheet surface = new Worksheet(RuntimeEnvironment.getApplication(), shapes);
+		touch(surface, MotionEvent.ACTION_DOWN, 10);
+		touch(surface, MotionEvent.ACTION_MOVE, 20);
+		assertTrue(surface.toggleErase());
+		touch(surface, MotionEvent.ACTION_DOWN, 15);
+		assertFalse(surface.toggleErase());
+		touch(surface, MotionEvent.ACTION_DOWN, 25);
+
+		assertEquals(3, shapes.size());
+		assertTrue(shapes.get(0) instanceof Mined.Quize.drawing.FreeHand);
+		assertTrue(shapes.get(1) instanceof Mined.Quize.drawing.Erase);
+		assertTrue(shapes.get(2) instanceof Mined.Quize.drawing.FreeHand);
+		RecordingCanvas canvas = new RecordingCanvas();
+		surface.draw(canvas);
+		assertEquals(8f, canvas.widths.get(1), 0);
+		assertEquals(Color.WHITE, (int) canvas.colors.get(1));
+		assertEquals(Color.BLACK, (int) canvas.colors.get(0));
 	}
 }

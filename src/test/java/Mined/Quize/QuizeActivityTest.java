@@ -148,6 +148,29 @@ public class QuizeActivityTest {
 		assertEquals(R.drawable.blackshine, background(activity.questions.get(1)));
 	}
 
+	@Test
+	public void theStartKeepsTodaysChatRowsAndReadsTheLatestMessage() {
+		Sqllitedatabase sql = ((CursorApplication) RuntimeEnvironment.getApplication()).getSqliteObject();
+		String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+		String[][] rows = { { "bob@host", "me", "old", "01/01/2020" }, { "bob@host", "me", "first", today },
+				{ "bob@host", "me", "latest", today }, { "me", "bob@host", "mine", today } };
+		for (String[] row : rows) {
+			sql.InitializeContent();
+			sql.addRecord("FromID", row[0], 0);
+			sql.addRecord("ToID", row[1], 0);
+			sql.addRecord("Message", row[2], 0);
+			sql.addRecord("Date", row[3], 0);
+			sql.addRecordInTable(12);
+		}
+		QuizeActivity activity = start();
+		android.database.Cursor cursor = sql.ReadRecord("SELECT * FROM chat");
+		assertEquals(3, cursor.getCount());
+		cursor.close();
+		org.junit.Assert.assertArrayEquals(new String[] { "2", "bob@host", "latest" },
+				activity.readRecord("me", "bob@host", 2));
+		org.junit.Assert.assertArrayEquals(new String[3], activity.readRecord("me", "carol@host", 1));
+	}
+
 	// records what a worksheet draws: each path's stroke width and colour
 	static class RecordingCanvas extends Canvas {
 		ArrayList<Float> widths = new ArrayList<Float>();

@@ -1498,9 +1498,9 @@ public class Chatclass extends RelativeLayout {
 	    		mList.setAdapter(adapter);
 			}
 			else{
-				sender2.add(array[2]);
+				sender2.add(array[1]);
 	    		messages2.add(array[2]);
-	    		customadapter adapter = new customadapter(context, R.id.text1, messages, sender1);
+	    		customadapter adapter = new customadapter(context, R.id.text1, messages2, sender2);
 	    		mList.setAdapter(adapter);
 			}
 			
@@ -1946,6 +1946,23 @@ public class Chatclass extends RelativeLayout {
 		                    		btns1.setText("Cancel");
 		                    		btns1.setId(-8);
 		                    		addnot.addView(btns1);
+		                    		btns.setOnClickListener(new OnClickListener(){
+		                    			public void onClick(View v) {
+		                    				try {
+		                    					new MultiUserChat(connection, groupID).join(username);
+		                    					chatClicked(groupID);
+		                    				} catch (XMPPException e) {
+		                    					e.printStackTrace();
+		                    				}
+		                    				removeNotification(addnotification);
+		                    			}
+		                    		});
+		                    		btns1.setOnClickListener(new OnClickListener(){
+		                    			public void onClick(View v) {
+		                    				MultiUserChat.decline(connection, groupID, senderID, "");
+		                    				removeNotification(addnotification);
+		                    			}
+		                    		});
 		                    		addnotification.addView(addnot);
 		                    		if(notification == 0){
 		                    			notification = notification + 1;
@@ -1976,11 +1993,25 @@ public class Chatclass extends RelativeLayout {
         }
 	}
 	
+	// takes a group chat request's notice away
+	private void removeNotification(LinearLayout addnotification){
+		if(notification == 1){
+			notification = notification - 1;
+			linearPopup.removeViewAt(0);
+		}
+		else
+		{
+			LinearLayout update = (LinearLayout)linearPopup.getChildAt(0);
+			update.removeView(addnotification);
+			notification = notification - 1;
+		}
+	}
+
 	private class customadapter extends ArrayAdapter<String>{
         ArrayList<String> message = null;
         ArrayList<String> sender = null;
         public customadapter(Context context, int id, ArrayList<String> message,ArrayList<String> sender) {
-			super(context, id, messages);
+			super(context, id, message);
 			this.message = message;
 			this.sender = sender;
 		}

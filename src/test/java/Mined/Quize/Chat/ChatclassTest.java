@@ -1,0 +1,454 @@
+package Mined.Quize.Chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import Mined.Quize.QuizeActivity;
+import Mined.Quize.R;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.GroupChatInvitation;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/*
+ * The chat panel against the prosody that stubs/start.sh brings up: the app logs in as one fresh
+ * account, the test's own Smack connections as others.
+ * */
+@RunWith(RobolectricTestRunner.class)
+public class ChatclassTest {
+
+	static final String HOST = "chatserver.example";
+	private ArrayList<XMPPConnection> opened = new ArrayList<XMPPConnection>();
+	private QuizeActivity activity;
+	private Chatclass chat;
+
+	@After
+	public void close() {
+		if (activity != null)
+			activity.finish();
+		for (XMPPConnection c : opened)
+			c.disconnect();
+	}
+
+	XMPPConnection account(String name) throws Exception {
+		XMPPConnection c = new XMPPConnection(new ConnectionConfiguration(HOST, 5222));
+		c.connect();
+		c.getAccountManager().createAccount(name, "pw");
+		c.login(name, "pw");
+		opened.add(c);
+		return c;
+	}
+
+	static String name(String base) {
+		return base + Long.toString(System.nanoTime(), 36);
+	}
+
+	static String jid(XMPPConnection c) {
+		return c.getUser().substring(0, c.getUser().indexOf('/'));
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(100);
+		}
+		fail("timed out");
+	}
+
+	// makes the two accounts each other's contacts ("both")
+	static void befriend(final XMPPConnection a, final XMPPConnection b) throws Exception {
+		a.getRoster().createEntry(jid(b), null, null);
+		b.getRoster().createEntry(jid(a), null, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RosterEntry ab = a.getRoster().getEntry(jid(b)), ba = b.getRoster().getEntry(jid(a));
+				return ab != null && ba != null && ab.getType() == RosterPacket.ItemType.both
+						&& ba.getType() == RosterPacket.ItemType.both;
+			}
+		});
+	}
+
+	// starts the app logged in as the given account and opens the chat panel
+	void start(String user) {
+		activity = Robolectric.buildActivity(QuizeActivity.class, new Intent(Intent.ACTION_MAIN)
+				.putExtra("username", user).putExtra("password", "pw")).setup().get();
+		chat = find(activity.getWindow().getDecorView(), Chatclass.class);
+		LinearLayout linear = (LinearLayout) chat.getChildAt(0);
+		linear.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static View withText(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	// the side menu's buttons: 0 add a contact, 1 remove contacts, 2 group chat
+	View menu(int index) {
+		return ((ViewGroup) find(chat, TransparentPanel.class).getChildAt(0)).getChildAt(index);
+	}
+
+	ListView contacts() {
+		ListView list = null;
+		for (View v : all(chat))
+			if (v instanceof ListView && v.getId() < 104)
+				list = (ListView) v;
+		return list;
+	}
+
+	static ArrayList<View> all(View view) {
+		ArrayList<View> views = new ArrayList<View>();
+		views.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				views.addAll(all(((ViewGroup) view).getChildAt(i)));
+		return views;
+	}
+
+	// a row of a list as its adapter shows it: the texts and the background of its mark
+	static String row(ListAdapter adapter, int position, ViewGroup parent) {
+		StringBuilder text = new StringBuilder();
+		for (View v : all(adapter.getView(position, null, parent))) {
+			if (v instanceof TextView)
+				text.append(((TextView) v).getText()).append('|');
+			else if (v.getBackground() != null && !(v instanceof ViewGroup))
+				text.append(shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.online ? "online"
+						: "offline");
+		}
+		return text.toString();
+	}
+
+	Callable<Boolean> windowShows(final int listId, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) chat.findViewById(listId);
+				if (list == null || list.getAdapter() == null)
+					return false;
+				for (int i = 0; i < list.getAdapter().getCount(); i++)
+					if (row(list.getAdapter(), i, list).contains(text))
+						return true;
+				return false;
+			}
+		};
+	}
+
+	void send(int window, String text) {
+		((EditText) chat.findViewById(window == 1 ? 108 : 109)).setText(text);
+		chat.findViewById(window == 1 ? 106 : 107).performClick();
+	}
+
+	@Test
+	public void logsInAndListsAContactWithItsOnlineMark() throws Exception {
+		String me = name("me");
+		XMPPConnection mine = account(me), friend = account(name("friend"));
+		befriend(mine, friend);
+		mine.disconnect();
+		start(me);
+		final String friendJid = jid(friend);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = contacts();
+				return list != null && list.getAdapter().getCount() == 1
+						&& row(list.getAdapter(), 0, list).equals(friendJid + "|online");
+			}
+		});
+		friend.disconnect();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = contacts();
+				return row(list.getAdapter(), 0, list).equals(friendJid + "|offline");
+			}
+		});
+	}
+
+	@Test
+	public void addsAContactByNameAndRefusesAnEmptyName() throws Exception {
+		String me = name("me"), other = name("other");
+		account(me).disconnect();
+		final XMPPConnection them = account(other);
+		start(me);
+		menu(0).performClick();
+		withText(chat, "Add").performClick();
+		assertEquals("Invite user name can't be empty", ShadowToast.getTextOfLatestToast());
+
+		((EditText) chat.findViewById(6)).setText(other);
+		withText(chat, "Add").performClick();
+		assertNull(chat.findViewById(6));
+		final String myJid = me + "@" + HOST;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return them.getRoster().getEntry(myJid) != null;
+			}
+		});
+	}
+
+	@Test
+	public void answersFriendRequestsWithAddAndCancel() throws Exception {
+		String me = name("me");
+		account(me).disconnect();
+		final XMPPConnection first = account(name("first")), second = account(name("second"));
+		start(me);
+		final String myJid = me + "@" + HOST;
+		Presence subscribe = new Presence(Presence.Type.subscribe);
+		subscribe.setTo(myJid);
+		first.sendPacket(subscribe);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(chat, "Friend Request") != null;
+			}
+		});
+		withText(chat, "Add").performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RosterEntry entry = first.getRoster().getEntry(myJid);
+				return entry != null && entry.getType() == RosterPacket.ItemType.both;
+			}
+		});
+		assertNull(withText(chat, "Friend Request"));
+
+		subscribe.setTo(myJid);
+		second.sendPacket(subscribe);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(chat, "Friend Request") != null;
+			}
+		});
+		withText(chat, "Cancel").performClick();
+		assertNull(withText(chat, "Friend Request"));
+		Thread.sleep(2000);
+		assertEquals(RosterPacket.ItemType.to, second.getRoster().getEntry(myJid).getType());
+	}
+
+	@Test
+	public void removesAContactAndAsksForASelection() throws Exception {
+		String me = name("me");
+		XMPPConnection mine = account(me);
+		final XMPPConnection friend = account(name("friend"));
+		befriend(mine, friend);
+		mine.disconnect();
+		start(me);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return contacts() != null && contacts().getAdapter().getCount() == 1;
+			}
+		});
+		menu(1).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.findViewById(10) != null;
+			}
+		});
+		withText(chat, "Remove").performClick();
+		assertEquals("Members are not selected", ShadowToast.getTextOfLatestToast());
+
+		menu(1).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.findViewById(10) != null;
+			}
+		});
+		((CheckBox) chat.findViewById(10)).setChecked(true);
+		withText(chat, "Remove").performClick();
+		final String myJid = me + "@" + HOST;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RosterEntry entry = friend.getRoster().getEntry(myJid);
+				return entry == null || entry.getType() != RosterPacket.ItemType.both;
+			}
+		});
+	}
+
+	@Test
+	public void chatsInTwoWindowsAndKeepsAThirdBehindTheOpenChatButton() throws Exception {
+		String me = name("me");
+		XMPPConnection mine = account(me);
+		XMPPConnection bob = account(name("bob")), carol = account(name("carol")), dave = account(name("dave"));
+		befriend(mine, bob);
+		befriend(mine, carol);
+		befriend(mine, dave);
+		mine.disconnect();
+		start(me);
+		final String myJid = me + "@" + HOST;
+		PacketCollector atBob = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return contacts() != null && contacts().getAdapter().getCount() == 3;
+			}
+		});
+		ListView list = contacts();
+		int index = -1;
+		for (int i = 0; i < 3; i++)
+			if (row(list.getAdapter(), i, list).startsWith(jid(bob)))
+				index = i;
+		list.performItemClick(null, index, index);
+		send(1, "hello bob");
+		Message got = (Message) atBob.nextResult(5000);
+		assertEquals("hello bob", got.getBody());
+		assertTrue(windowShows(104, "hello bob").call());
+
+		Message reply = new Message(myJid, Message.Type.chat);
+		reply.setBody("hi from bob");
+		bob.sendPacket(reply);
+		waitFor(windowShows(104, "hi from bob"));
+
+		Message fromCarol = new Message(myJid, Message.Type.chat);
+		fromCarol.setBody("carol here");
+		carol.sendPacket(fromCarol);
+		waitFor(windowShows(105, jid(carol) + ":|carol here"));
+		assertEquals(1, ((ListView) chat.findViewById(105)).getAdapter().getCount());
+
+		Message fromDave = new Message(myJid, Message.Type.chat);
+		fromDave.setBody("dave here");
+		dave.sendPacket(fromDave);
+		waitFor(windowShows(104, "dave here"));
+		assertEquals("open chat ( 1 )", ((Button) chat.findViewById(112)).getText().toString());
+
+		chat.findViewById(100).performClick();
+		assertNull(chat.findViewById(112));
+		assertNotNull(withText(chat.findViewById(113), jid(bob)));
+	}
+
+	@Test
+	public void createsAGroupChatWhoseInvitationIsAcceptedElsewhere() throws Exception {
+		String me = name("me");
+		XMPPConnection mine = account(me);
+		final XMPPConnection bob = account(name("bob"));
+		befriend(mine, bob);
+		mine.disconnect();
+		start(me);
+		final PacketCollector invitations = bob.createPacketCollector(
+				new org.jivesoftware.smack.filter.PacketExtensionFilter("x", "jabber:x:conference"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return contacts() != null && contacts().getAdapter().getCount() == 1;
+			}
+		});
+		menu(2).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.findViewById(10) != null;
+			}
+		});
+		withText(chat, "Create").performClick();
+		assertEquals("Group name can't be empty", ShadowToast.getTextOfLatestToast());
+		((EditText) chat.findViewById(5)).setText("study");
+		((CheckBox) chat.findViewById(10)).setChecked(true);
+		withText(chat, "Create").performClick();
+
+		Message invitation = (Message) invitations.nextResult(5000);
+		String room = "study" + me + "@conference." + HOST;
+		assertEquals(room + "#can you join me for chat", invitation.getBody());
+		MultiUserChat muc = new MultiUserChat(bob, room);
+		muc.join("bob");
+		Message inRoom = muc.createMessage();
+		inRoom.setBody("bob#hello room");
+		muc.sendMessage(inRoom);
+		waitFor(windowShows(104, "bob::|hello room"));
+
+		send(1, "hello bob");
+		Message got = muc.nextMessage(5000);
+		while (got != null && !(me + "#hello bob").equals(got.getBody()))
+			got = muc.nextMessage(5000);
+		assertEquals(me + "#hello bob", got.getBody());
+	}
+
+	// bob makes a room and invites the app's user the way the app does
+	String invite(XMPPConnection bob, String me, String room) throws Exception {
+		MultiUserChat muc = new MultiUserChat(bob, room);
+		muc.join("bob");
+		muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		Message message = new Message(me + "@" + HOST + "/Smack");
+		message.setBody(room + "#can you join me for chat");
+		message.addExtension(new GroupChatInvitation(room));
+		bob.sendPacket(message);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(chat, "Group Chat Request From") != null;
+			}
+		});
+		return room;
+	}
+
+	@Test
+	public void acceptsAGroupInvitation() throws Exception {
+		String me = name("me");
+		account(me).disconnect();
+		XMPPConnection bob = account(name("bob"));
+		start(me);
+		final String room = invite(bob, me, name("room") + "@conference." + HOST);
+		chat.findViewById(-7).performClick();
+		assertNull(withText(chat, "Group Chat Request From"));
+		assertNotNull(withText(chat.findViewById(113), room));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return MultiUserChat.getRoomInfo(bob, room).getOccupantsCount() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void refusesAGroupInvitation() throws Exception {
+		String me = name("me");
+		account(me).disconnect();
+		XMPPConnection bob = account(name("bob"));
+		start(me);
+		String room = name("room") + "@conference." + HOST;
+		invite(bob, me, room);
+		final PacketCollector declines = bob.createPacketCollector(
+				new org.jivesoftware.smack.filter.PacketExtensionFilter("x", "http://jabber.org/protocol/muc#user"));
+		chat.findViewById(-8).performClick();
+		assertNull(withText(chat, "Group Chat Request From"));
+		Message decline = (Message) declines.nextResult(5000);
+		assertTrue(decline.toXML().contains("<decline"));
+		assertNull(chat.findViewById(110));
+	}
+}

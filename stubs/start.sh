@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Brings up what stubs/ holds: installs the Debian packages that the build and the servers need
 # where they are missing, then starts prosody, the chat server, with fresh data and the accounts
-# that the start uses (tests make their own), and waits for its port 5222.
+# that the start uses (tests make their own), and the forum stand-in on port 80 from the seed file
+# FORUM_SEED (stubs/forum-seed.json unless given), and waits for both ports.
 set -eu
 cd "$(dirname "$0")"
 need=""
@@ -19,9 +20,13 @@ for user in student teacher; do
   prosodyctl --config "$PWD/prosody.cfg.lua" register "$user" chatserver.example secret
 done
 nohup prosody --config "$PWD/prosody.cfg.lua" > /tmp/quize-prosody/console.log 2>&1 &
-for i in $(seq 100); do
-  (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && exit 0
-  sleep 0.2
+pkill -f "forum.py 80" 2>/dev/null && sleep 0.5 || true
+nohup python3 forum.py 80 "${FORUM_SEED:-forum-seed.json}" > /tmp/quize-forum.log 2>&1 &
+for port in 5222 80; do
+  for i in $(seq 100); do
+    (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null && continue 2
+    sleep 0.2
+  done
+  echo "nothing listens on port $port: see /tmp/quize-prosody and /tmp/quize-forum.log" >&2
+  exit 1
 done
-echo "prosody did not start: see /tmp/quize-prosody" >&2
-exit 1

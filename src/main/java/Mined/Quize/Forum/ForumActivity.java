@@ -284,6 +284,8 @@ public class ForumActivity extends Activity {
 							// else block traverse through database to check previous existed 
 							//forums if matches then forum_flag will become 0 if not it will increase    
 							cursor1 = sql.ReadRecord("SELECT * FROM forum");
+							forum_len = cursor1.getCount();
+							forum_flag = 0;
 							if (cursor1.moveToFirst() && cursor1.getCount() > 0) {
 
 								do {
@@ -354,6 +356,8 @@ public class ForumActivity extends Activity {
 
 								cursor = sql
 										.ReadRecord("SELECT * FROM discussion");
+								dis_len = cursor.getCount();
+								discussion_flag = 0;
 								if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
 									do {
@@ -412,7 +416,7 @@ public class ForumActivity extends Activity {
 										optString("subject");
 								msg = jsonChild2
 										.optString("message");
-								username = jsonChild2
+								String username = jsonChild2
 										.optString("username");
 
 
@@ -435,6 +439,8 @@ public class ForumActivity extends Activity {
 
 									cursor1 = sql
 											.ReadRecord("SELECT * FROM post");
+									post_len = cursor1.getCount();
+									post_flag = 0;
 									if (cursor1.moveToFirst()) {
 
 										do {
@@ -459,10 +465,7 @@ public class ForumActivity extends Activity {
 										sql.addRecord("subject", subject, 0);
 										sql.addRecord("message", msg, 0);
 										sql.addRecord("username", username, 0);
-
-										long dat = System.currentTimeMillis();
-										String m = getDate((dat), "dd/MM/yyyy");
-										sql.addRecord("timemodified", m, 0);
+										sql.addRecord("timemodified", ptim, 0);
 										sql.addRecordInTable(16);
 									}
 
@@ -769,12 +772,10 @@ public class ForumActivity extends Activity {
 		discussValues();
 		parent.addView(list_view1);
 
-		currentDiscussionId=discussionID.get(0);
+		currentDiscussionId=discussionID.isEmpty() ? 0 : discussionID.get(0);
 		// get post data for clicked discussion item
 		ArrayList<Integer> postID=new ArrayList<Integer>();
-		if(currentDiscussionId!=0){
-			cursor1=sql.ReadRecord("SELECT * FROM post WHERE discussion_id="+currentDiscussionId);
-		}
+		cursor1=sql.ReadRecord("SELECT * FROM post WHERE discussion_id="+currentDiscussionId);
 		if(cursor1.getCount()>0 && cursor1.moveToFirst()){
 			do{
 				postID.add(cursor1.getInt(0));
@@ -1053,7 +1054,10 @@ public class ForumActivity extends Activity {
 		child.addView(name_txtfld);
 
 		reply.setLayoutParams(btnparams);
-		reply.setId(replyID.get(0));
+		if(replyID.isEmpty())
+			reply.setVisibility(View.GONE);
+		else
+			reply.setId(replyID.get(0));
 		child.addView(reply);
 
 
@@ -1088,6 +1092,7 @@ public class ForumActivity extends Activity {
 				cursor=sql.ReadRecord("select * from post where post_id="+parentPostId);
 				if(cursor.getCount()>0 && cursor.moveToFirst()){
 					postTitle=cursor.getString(4);
+					currentDiscussionId=cursor.getInt(1);
 				}cursor.close();
 
 				final Dialog dialog = new Dialog(ForumActivity.this);
@@ -1491,6 +1496,7 @@ public class ForumActivity extends Activity {
 				cursor=sql.ReadRecord("select * from post where post_id="+parentPostId);
 				if(cursor.getCount()>0 && cursor.moveToFirst()){
 					postTitle=cursor.getString(4);
+					currentDiscussionId=cursor.getInt(1);
 				}cursor.close();
 
 				final Dialog dialog = new Dialog(ForumActivity.this);
@@ -1836,6 +1842,7 @@ public class ForumActivity extends Activity {
 					cursor=sql.ReadRecord("select * from post where post_id="+parentPostId);
 					if(cursor.getCount()>0 && cursor.moveToFirst()){
 						postTitle=cursor.getString(4);
+						currentDiscussionId=cursor.getInt(1);
 					}cursor.close();
 
 					final Dialog dialog = new Dialog(ForumActivity.this);

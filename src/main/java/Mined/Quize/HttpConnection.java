@@ -138,10 +138,13 @@ public class HttpConnection {
 					index+= lenght;
 
 				} while (index< mmlen);
+				// the CRLF that ends a part comes before the next delimiter
+				bos.write("\r\n".getBytes());
 				}
 			}
 
-			bos.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes());
+			// every part already ends with its CRLF
+			bos.write(("--" + BOUNDARY + "--\r\n").getBytes());
 			OutputStream dout = con.getOutputStream();
 			dout.write(bos.toByteArray());
 			dout.close();

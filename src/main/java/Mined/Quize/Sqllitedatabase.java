@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
+
 public class Sqllitedatabase extends SQLiteOpenHelper {
     /**
      * Stays null until openWritableDb or openreadableDb runs, and every query method needs it
@@ -103,7 +105,8 @@ public class Sqllitedatabase extends SQLiteOpenHelper {
         db.close();
     }
     public void deleteDatabase(){
-        deleteDatabase();
+        closeDb();
+        SQLiteDatabase.deleteDatabase(new File(db.getPath()));
     }
     public void openreadableDb(){
         db=getReadableDatabase();

@@ -103,8 +103,8 @@ public class videoplayer extends Activity {
 	}
 
 	/**
-	 * Keeps polling the playback position and pauses the video once the end
-	 * time (in seconds) is reached.
+	 * Polls the playback position and pauses the video once the end time (in
+	 * seconds) is reached.
 	 */
 	private void stopPlay() {
 
@@ -121,6 +121,8 @@ public class videoplayer extends Activity {
 			if (videoPlayer.getCurrentPosition() / 1000 >= endTime) {
 				if (videoPlayer.isPlaying())
 					videoPlayer.pause();
+				// the end is reached: polling stops and frees the AsyncTask executor
+				flag = 0;
 			}
 		}
 	}

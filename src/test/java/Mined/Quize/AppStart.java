@@ -1,7 +1,6 @@
 package Mined.Quize;
 
 import Mined.Quize.Forum.ForumActivity;
-import Mined.Quize.Graph.CursorApplication;
 import Mined.Quize.Videoplayer.videoplayer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /*
@@ -31,19 +29,9 @@ public class AppStart {
 
 	@Test
 	public void start() {
-		Sqllitedatabase sql = ((CursorApplication) RuntimeEnvironment.getApplication()).getSqliteObject();
-		String[][] questions = { { "multichoice", "Which planet is red?", "Mars,Venus,Earth,Jupiter", "" },
-				{ "match", "Match the capitals", "France,Japan", "Tokyo,Paris" },
-				{ "shortanswer", "Name a prime number", "", "" } };
-		for (String[] q : questions) {
-			sql.InitializeContent();
-			sql.addRecord("qtype", q[0], 0);
-			sql.addRecord("questiontext", q[1], 0);
-			sql.addRecord("options", q[2], 0);
-			sql.addRecord("answer", q[3], 0);
-			sql.addRecord("hints", "", 0);
-			sql.addRecordInTable(4);
-		}
+		QuizeActivityTest.store(new String[] { "multichoice", "Which planet is red?", "Mars,Venus,Earth,Jupiter", "" },
+				new String[] { "match", "Match the capitals", "France,Japan", "Tokyo,Paris" },
+				new String[] { "shortanswer", "Name a prime number", "", "" });
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.putExtra("username", System.getProperty("username", "student"))
 				.putExtra("password", System.getProperty("password", "secret"));

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class QuizeActivityTest {
 
-	// stores the questions ({qtype, questiontext, options, answer}) and starts the launcher activity
-	static QuizeActivity start(String[]... questions) {
+	// stores the questions ({qtype, questiontext, options, answer}) as the rest of the app would
+	static void store(String[]... questions) {
 		Sqllitedatabase sql = ((CursorApplication) RuntimeEnvironment.getApplication()).getSqliteObject();
 		for (String[] q : questions) {
 			sql.InitializeContent();
@@ -49,6 +49,11 @@ public class QuizeActivityTest {
 			sql.addRecord("hints", "", 0);
 			sql.addRecordInTable(4);
 		}
+	}
+
+	// stores the questions and starts the launcher activity
+	static QuizeActivity start(String[]... questions) {
+		store(questions);
 		QuizeActivity activity = Robolectric.buildActivity(QuizeActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -183,18 +188,6 @@ public class QuizeActivityTest {
 		}
 	}
 
-	static Worksheet find(View view) {
-		if (view instanceof Worksheet)
-			return (Worksheet) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Worksheet found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	static Button button(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -207,7 +200,7 @@ public class QuizeActivityTest {
 		RelativeLayout question = activity.questions.get(0);
 		child(question, -80).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		Worksheet surface = find(dialog.getWindow().getDecorView());
+		Worksheet surface = Views.find(dialog.getWindow().getDecorView(), Worksheet.class);
 		touch(surface, MotionEvent.ACTION_DOWN, 10);
 		touch(surface, MotionEvent.ACTION_MOVE, 40);
 		button(dialog.getWindow().getDecorView(), "Done").performClick();
@@ -226,7 +219,7 @@ public class QuizeActivityTest {
 
 		child(question, -80).performClick();
 		RecordingCanvas canvas = new RecordingCanvas();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView()).draw(canvas);
+		Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Worksheet.class).draw(canvas);
 		assertEquals(1, canvas.widths.size());
 	}
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Mined.Quize.QuizeActivity;
 import Mined.Quize.R;
+import static Mined.Quize.Views.all;
+import static Mined.Quize.Views.find;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -113,18 +115,6 @@ public class ChatclassTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	static View withText(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -142,15 +132,6 @@ public class ChatclassTest {
 			if (v instanceof ListView && v.getId() < 104)
 				list = (ListView) v;
 		return list;
-	}
-
-	static ArrayList<View> all(View view) {
-		ArrayList<View> views = new ArrayList<View>();
-		views.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				views.addAll(all(((ViewGroup) view).getChildAt(i)));
-		return views;
 	}
 
 	// a row of a list as its adapter shows it: the texts and the background of its mark

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Mined.Quize.Graph.CursorApplication;
 import Mined.Quize.Sqllitedatabase;
+import static Mined.Quize.Views.all;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,15 +95,6 @@ public class ForumActivityTest {
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
-	}
-
-	static ArrayList<View> all(View view) {
-		ArrayList<View> views = new ArrayList<View>();
-		views.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				views.addAll(all(((ViewGroup) view).getChildAt(i)));
-		return views;
 	}
 
 	static String texts(View root) {

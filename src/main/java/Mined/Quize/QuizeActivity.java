@@ -153,7 +153,8 @@ public class QuizeActivity extends Activity implements View.OnClickListener,
 		buttons.addView(done);
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
-		content.addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, scroll.getHeight() / 2 + 200));
+		content.addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT,
+				getResources().getDisplayMetrics().heightPixels / 2));
 		content.addView(buttons);
 		dialog.setContentView(content);
 		dialog.show();

@@ -8,11 +8,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import Mined.Quize.QuizeActivity;
+import Mined.Quize.Graph.CursorApplication;
 import Mined.Quize.R;
 import static Mined.Quize.Views.all;
 import static Mined.Quize.Views.find;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -320,6 +322,13 @@ public class ChatclassTest {
 		reply.setBody("hi from bob");
 		bob.sendPacket(reply);
 		waitFor(windowShows(104, "hi from bob"));
+		Cursor stored = ((CursorApplication) activity.getApplication()).getSqliteObject().ReadRecord(
+				"SELECT FromID, ToID, Message FROM chat ORDER BY id");
+		assertTrue(stored.moveToFirst());
+		assertEquals(me + "|" + jid(bob) + "|hello bob", stored.getString(0) + "|" + stored.getString(1) + "|" + stored.getString(2));
+		assertTrue(stored.moveToNext());
+		assertEquals(jid(bob) + "|" + me + "|hi from bob", stored.getString(0) + "|" + stored.getString(1) + "|" + stored.getString(2));
+		stored.close();
 
 		Message fromCarol = new Message(myJid, Message.Type.chat);
 		fromCarol.setBody("carol here");

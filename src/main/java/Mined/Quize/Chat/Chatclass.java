@@ -854,16 +854,7 @@ public class Chatclass extends RelativeLayout {
 								            		});
 									            	
 								            	}
-												if(notification == 1){
-													notification = notification - 1;
-													linearPopup.removeViewAt(0);
-												}
-												else
-												{
-													LinearLayout update = (LinearLayout)linearPopup.getChildAt(0);
-													update.removeView(addnotification);
-													notification = notification - 1;
-												}
+												removeNotification(addnotification);
 											}
 											
 											
@@ -882,16 +873,7 @@ public class Chatclass extends RelativeLayout {
 												 Presence response = new Presence(Type.unsubscribe);
 											        response.setTo(presence.getFrom());
 													connection.sendPacket(response); 
-													if(notification == 1){
-														notification = notification - 1;
-														linearPopup.removeViewAt(0);
-													}
-													else
-													{
-														LinearLayout update = (LinearLayout)linearPopup.getChildAt(0);
-														update.removeView(addnotification);
-														notification = notification - 1;
-													}
+													removeNotification(addnotification);
 											}
 										}
 					        			
@@ -1993,7 +1975,7 @@ public class Chatclass extends RelativeLayout {
         }
 	}
 	
-	// takes a group chat request's notice away
+	// takes a friend or group chat request's notice away
 	private void removeNotification(LinearLayout addnotification){
 		if(notification == 1){
 			notification = notification - 1;

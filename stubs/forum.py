@@ -3,7 +3,7 @@
 discussions and posts in memory and does the forum's work the way ForumActivity uses it:
 
   GET  /getforum.php?Course_Id=N  what it holds for course N: {"forumlist": [forum, ...]}
-  POST /Android-forum.php         a new discussion (parent 0, no discussion): "success#<discussionId>#<postId>";
+  POST /Android-forum.php         a new discussion (parent 0): "success#<discussionId>#<postId>";
                                   a reply to a post (parent P): "success#<postId>"
   POST /seed                      replaces what it holds with a seed: {"<courseId>": [forum, ...]}
 
@@ -38,7 +38,7 @@ def post(form):
     every_post = [p for d in discussions() for p in d["post"]]
     new_post = {"id": next_id(every_post), "parent": parent, "modified": time, "subject": field("subject"),
                 "message": field("message"), "username": field("username")}
-    if parent == 0 and field("discussion") == "":
+    if parent == 0:
         forum = next((f for f in courses.get(field("courseid"), []) if str(f["id"]) == field("forumid")), None)
         if forum is None:
             return "error#no such forum"

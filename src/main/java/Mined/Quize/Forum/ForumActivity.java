@@ -1905,6 +1905,10 @@ public class ForumActivity extends Activity {
 					}
 					else{
 						parentPostId=((RelativeLayout)v.getParent()).getId();
+						cursor=sql.ReadRecord("select * from post where post_id="+parentPostId);
+						if(cursor.getCount()>0 && cursor.moveToFirst()){
+							currentDiscussionId=cursor.getInt(1);
+						}cursor.close();
 						String rep=((TextView)((RelativeLayout)v.getParent()).getChildAt(1)).getText().toString();
 
 						cursor1=sql.ReadRecord("SELECT * FROM post WHERE parent="+parentPostId);

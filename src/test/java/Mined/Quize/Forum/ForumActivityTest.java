@@ -178,6 +178,17 @@ public class ForumActivityTest {
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("Post: Second post"));
 		list.performItemClick(row(list, 1), 1, 1);
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("Post: First post"));
+
+		// a new discussion saved right after picking one, once the screen has been drawn
+		shadowOf(Looper.getMainLooper()).idle();
+		View slider = activity.findViewById(Mined.Quize.R.id.content);
+		((EditText) all(slider).get(3)).setText("Third");
+		((EditText) all(slider).get(5)).setText("A new one");
+		button(slider, "save").performClick();
+		waitForLoad();
+		assertTrue(forumJson().contains("A new one"));
+		assertEquals(1, count("SELECT * FROM discussion WHERE name='Third'"));
+		assertEquals(3, discussions(activity).getAdapter().getCount());
 	}
 
 	@Test
@@ -239,14 +250,17 @@ public class ForumActivityTest {
 		seed(discussion(1, "Welcome", post(1, 0, "Welcome", "teacher"), post(2, 1, "Hello", "student"),
 				post(3, 2, "Hi", "other")));
 		ForumActivity activity = start();
-		ListView posts = posts(activity);
-		button(row(posts, 0), "Replies:1").performClick();
+		View hello = row(posts(activity), 0);
+		button(hello, "Reply").performClick();
+		comment("Me too");
+		button(hello, "Replies:2").performClick();
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("Re:Hello"));
 		assertTrue(texts(row(posts(activity), 0)).contains("other\tsays:"));
 
 		shadowOf(activity).clickMenuItem(2);
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("Post: Welcome"));
 		assertFalse(texts(activity.getWindow().getDecorView()).contains("Re:Hello"));
+		assertTrue(texts(row(posts(activity), 0)).contains("Replies:2"));
 	}
 
 	@Test

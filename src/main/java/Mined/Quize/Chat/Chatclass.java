@@ -1739,7 +1739,7 @@ public class Chatclass extends RelativeLayout {
 					for(RosterEntry entry : entries){
 						Presence entryPresence = roster.getPresence(entry.getUser());
 						String frienddetail;
-		            	frienddetail = entry.getType().toString();
+		            	frienddetail = roster.getEntry(entry.getUser()).getType().toString();
 		            	if(frienddetail.equalsIgnoreCase("both")){
 		            		if (entry.getName() != null) {
 		            			chatAddress.add(entry.getName());

@@ -149,6 +149,21 @@ public class ChatclassTest {
 		return text.toString();
 	}
 
+	// the contact list shows just these contacts
+	Callable<Boolean> listsOnly(final String... jids) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = contacts();
+				if (list == null || list.getAdapter() == null || list.getAdapter().getCount() != jids.length)
+					return false;
+				for (int i = 0; i < jids.length; i++)
+					if (!row(list.getAdapter(), i, list).startsWith(jids[i] + "|"))
+						return false;
+				return true;
+			}
+		};
+	}
+
 	Callable<Boolean> windowShows(final int listId, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -211,6 +226,8 @@ public class ChatclassTest {
 				return them.getRoster().getEntry(myJid) != null;
 			}
 		});
+		them.getRoster().createEntry(myJid, null, null);
+		waitFor(listsOnly(jid(them)));
 	}
 
 	@Test
@@ -236,6 +253,7 @@ public class ChatclassTest {
 			}
 		});
 		assertNull(withText(chat, "Friend Request"));
+		waitFor(listsOnly(jid(first)));
 
 		subscribe.setTo(myJid);
 		second.sendPacket(subscribe);
@@ -287,6 +305,7 @@ public class ChatclassTest {
 				return entry == null || entry.getType() != RosterPacket.ItemType.both;
 			}
 		});
+		waitFor(listsOnly());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Brings up what stubs/ holds: installs the Debian packages that the build and the servers need
-# where they are missing, then starts prosody, the chat server, with fresh data and the accounts
+# where they are missing, ends the servers that an earlier start left running, then starts prosody, the chat server, with fresh data and the accounts
 # that the start uses (tests make their own), and the forum stand-in on port 80 from the seed file
 # FORUM_SEED (stubs/forum-seed.json unless given), and waits for both ports.
 set -eu
@@ -14,14 +14,21 @@ if [ -n "$need" ]; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need >/dev/null
 fi
 
-pkill -f /usr/bin/prosody 2>/dev/null && sleep 1 || true
+# ends what an earlier start left running, by the pid that it wrote to the given file
+stop() {
+  pid=$(cat "$1" 2>/dev/null) || return 0
+  kill "$pid" 2>/dev/null || return 0
+  while kill -0 "$pid" 2>/dev/null; do sleep 0.2; done
+}
+stop /tmp/quize-prosody/prosody.pid
 rm -rf /tmp/quize-prosody && mkdir -p /tmp/quize-prosody
 for user in student teacher; do
   prosodyctl --config "$PWD/prosody.cfg.lua" register "$user" chatserver.example secret
 done
 nohup prosody --config "$PWD/prosody.cfg.lua" > /tmp/quize-prosody/console.log 2>&1 &
-pkill -f "forum.py 80" 2>/dev/null && sleep 0.5 || true
+stop /tmp/quize-forum.pid
 nohup python3 forum.py 80 "${FORUM_SEED:-forum-seed.json}" > /tmp/quize-forum.log 2>&1 &
+echo $! > /tmp/quize-forum.pid
 for port in 5222 80; do
   for i in $(seq 100); do
     (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null && continue 2

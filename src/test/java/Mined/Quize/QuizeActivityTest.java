@@ -2,6 +2,7 @@ package Mined.Quize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import Mined.Quize.drawing.Worksheet;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,21 @@ public class QuizeActivityTest {
 		assertEquals(R.drawable.glassgreen, background(review));
 		field.getText().clear();
 		assertEquals(R.drawable.blackshine, background(review));
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheQuizWithItsAnswer() {
+		store(new String[] { "shortanswer", "A prime", "", "" }, new String[] { "match", "Match", "a,b", "x,y" });
+		ActivityController<QuizeActivity> controller = Robolectric.buildActivity(QuizeActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		QuizeActivity activity = controller.get();
+		((EditText) child(activity.questions.get(0), 2)).setText("17");
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		assertSame(activity, controller.get());
+		assertEquals("17", ((EditText) child(controller.get().questions.get(0), 2)).getText().toString());
+		assertEquals(R.drawable.glassgreen, background(controller.get().quesReview.getChildAt(0)));
 	}
 
 	@Test

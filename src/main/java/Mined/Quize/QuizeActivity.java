@@ -21,6 +21,9 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,6 +57,11 @@ public class QuizeActivity extends Activity implements View.OnClickListener,
 
 		sql = ((CursorApplication) getApplication()).getSqliteObject();
 		Cursor cursor = sql.ReadRecord("SELECT * FROM Questions");
+		if (cursor.getCount() == 0) {
+			cursor.close();
+			storeQuestions();
+			cursor = sql.ReadRecord("SELECT * FROM Questions");
+		}
 		new customcomponent(this, cursor, ht, wd, true);
 		cursor.close();
 
@@ -90,6 +98,27 @@ public class QuizeActivity extends Activity implements View.OnClickListener,
 		top.addView(chat);
 		chat.addChatLayouts();
 		setContentView(top);
+	}
+
+	// stores the questions that ship with the app: assets/questions.txt holds one a line,
+	// qtype|questiontext|options|answer|hints
+	private void storeQuestions() {
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(getAssets().open("questions.txt"), "UTF-8"));
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				String[] field = split(line, "|");
+				sql.InitializeContent();
+				sql.addRecord("qtype", field[0], 0);
+				sql.addRecord("questiontext", field[1], 0);
+				sql.addRecord("options", field[2], 0);
+				sql.addRecord("answer", field[3], 0);
+				sql.addRecord("hints", field[4], 0);
+				sql.addRecordInTable(4);
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

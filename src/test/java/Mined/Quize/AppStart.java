@@ -22,16 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 /*
  * Starts the app the way Android does and prints what each screen shows:
  * mvn -q test -Dtest=AppStart (after bash stubs/start.sh); -Dusername and -Dpassword pick the chat account.
- * The Questions table is given three questions first, as the rest of the app would store them.
+ * The quiz shows the questions that ship with the app (src/main/assets/questions.txt).
  * */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
 	public void start() {
-		QuizeActivityTest.store(new String[] { "multichoice", "Which planet is red?", "Mars,Venus,Earth,Jupiter", "" },
-				new String[] { "match", "Match the capitals", "France,Japan", "Tokyo,Paris" },
-				new String[] { "shortanswer", "Name a prime number", "", "" });
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.putExtra("username", System.getProperty("username", "student"))
 				.putExtra("password", System.getProperty("password", "secret"));

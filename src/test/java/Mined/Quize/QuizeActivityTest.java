@@ -90,6 +90,21 @@ public class QuizeActivityTest {
 	}
 
 	@Test
+	public void anEmptyQuizShowsTheShippedQuestions() {
+		QuizeActivity activity = start();
+		assertEquals(5, activity.quesReview.getChildCount());
+		String[] types = { "truefalse", "multichoice", "match", "shortanswer", "shortanswer" };
+		for (int i = 0; i < 5; i++)
+			assertEquals(types[i], activity.questions.get(i).getTag());
+		assertEquals("1.  Water boils at 100 degrees Celsius at sea level.",
+				((RadioButton) child(activity.questions.get(0), 1)).getText().toString());
+		RadioGroup capitals = (RadioGroup) activity.questions.get(2).getChildAt(2);
+		assertEquals("Rome", ((RadioButton) capitals.getChildAt(1)).getText().toString());
+		assertEquals("5.  Describe how rain forms.", ((RadioButton) child(activity.questions.get(4), 1)).getText().toString());
+		assertEquals("Start with water that evaporates.", activity.questions.get(4).getContentDescription());
+	}
+
+	@Test
 	public void choosingAnOptionClearsTheOtherColumnAndAnswersTheQuestion() {
 		QuizeActivity activity = start(new String[] { "multichoice", "Pick", "A-1,B,C,D", "" });
 		RelativeLayout question = activity.questions.get(0);

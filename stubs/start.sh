@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Brings up what stubs/ holds: installs the Debian packages that the build and the servers need
-# where they are missing, ends the servers that an earlier start left running, then starts prosody, the chat server, with fresh data and the accounts
-# that the start uses (tests make their own), and the forum stand-in on port 80 from the seed file
-# FORUM_SEED (stubs/forum-seed.json unless given), and waits for both ports.
+# where they are missing, ends the servers that an earlier start left running, then starts prosody,
+# the chat server, with fresh data and the accounts that the start uses (tests make their own), and
+# the forum stand-in on port 80 from the seed file FORUM_SEED (stubs/forum-seed.json unless given),
+# and waits for both ports.
 set -eu
 cd "$(dirname "$0")"
 need=""

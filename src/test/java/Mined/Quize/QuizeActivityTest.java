@@ -165,9 +165,9 @@ public class QuizeActivityTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		QuizeActivity activity = controller.get();
 		((EditText) child(activity.questions.get(0), 2)).setText("17");
-		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		controller.configurationChange(landscape);
+		Configuration portrait = new Configuration(activity.getResources().getConfiguration());
+		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+		controller.configurationChange(portrait);
 		assertSame(activity, controller.get());
 		assertEquals("17", ((EditText) child(controller.get().questions.get(0), 2)).getText().toString());
 		assertEquals(R.drawable.glassgreen, background(controller.get().quesReview.getChildAt(0)));

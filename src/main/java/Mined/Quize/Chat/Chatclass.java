@@ -1050,19 +1050,11 @@ public class Chatclass extends RelativeLayout {
                             final String fromName = StringUtils.parseBareAddress(message
                                     .getFrom());
                             context.addRecord(fromName, username, message.getBody(), today);
-                            if(chatDisplay.equalsIgnoreCase(fromName)){
-                            	sender1.add(fromName);
-                        		messages.add(message.getBody());
-                            }
-                            else if(chatDisplay2.equalsIgnoreCase(fromName)){
-                            	sender2.add(fromName);
-                        		messages2.add(message.getBody());
-                            }
-                        
                             mHandler.post(new Runnable() {
 								public void run() {
 		                        	 if(chatDisplay.equalsIgnoreCase(fromName)){
-		                        		
+		                        		sender1.add(fromName);
+		                        		messages.add(message.getBody());
 										customadapter adapter = new customadapter(context, R.id.text1, messages, sender1);
 			                     		 ListView list = (ListView)findViewById(104);
 			                     		 list.setAdapter(adapter);
@@ -1076,6 +1068,8 @@ public class Chatclass extends RelativeLayout {
 			                     		 }
 		            	        	}
 									else if(chatDisplay2.equalsIgnoreCase(fromName)){
+										sender2.add(fromName);
+										messages2.add(message.getBody());
 										customadapter adapter = new customadapter(context, R.id.text1, messages2, sender2);
 			                     		 ListView list = (ListView)findViewById(105);
 			                     		 list.setSelector(android.R.color.transparent );
@@ -1654,20 +1648,12 @@ public class Chatclass extends RelativeLayout {
                             	messageid = message.getBody();
                             }
                         	context.addRecord(fromName, username, message.getBody(), today);
-                        	if(chatDisplay.equalsIgnoreCase(fromName)){
-                            	sender1.add(idgroup+":");
-                        		messages.add(messageid);
-                            }
-                            else if(chatDisplay2.equalsIgnoreCase(fromName)){
-                            	sender2.add(idgroup+":");
-                        		messages2.add(messageid);
-                            }
-                        
                             mHandler.post(new Runnable() {
                                 public void run() {
                                 	 
                                 	 if(chatDisplay.equalsIgnoreCase(fromName)){
-                                		
+                                		sender1.add(idgroup+":");
+                                		messages.add(messageid);
                                 		customadapter adapter = new customadapter(context, R.id.text1, messages, sender1);
                                 		ListView list = (ListView)findViewById(104);
                                 		list.setSelector(android.R.color.transparent );
@@ -1683,7 +1669,8 @@ public class Chatclass extends RelativeLayout {
                 	        		
                 	        	}
         						else if(chatDisplay2.equalsIgnoreCase(fromName)){
-        							
+        							sender2.add(idgroup+":");
+        							messages2.add(messageid);
         							customadapter adapter = new customadapter(context, R.id.text1, messages2, sender2);
                              		ListView list = (ListView)findViewById(105);
                              		list.setSelector(android.R.color.transparent);

@@ -164,6 +164,20 @@ public class ChatclassTest {
 		};
 	}
 
+	// the remove and group forms list a box for each of the given number of contacts
+	Callable<Boolean> boxes(final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.findViewById(10 + count - 1) != null;
+			}
+		};
+	}
+
+	// the contact beside a box of those forms
+	String boxName(int id) {
+		return ((TextView) ((ViewGroup) chat.findViewById(id).getParent()).getChildAt(1)).getText().toString();
+	}
+
 	Callable<Boolean> windowShows(final int listId, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -272,40 +286,42 @@ public class ChatclassTest {
 	public void removesAContactAndAsksForASelection() throws Exception {
 		String me = name("me");
 		XMPPConnection mine = account(me);
-		final XMPPConnection friend = account(name("friend"));
-		befriend(mine, friend);
+		final XMPPConnection[] friends = { account(name("ann")), account(name("ben")), account(name("cid")) };
+		for (XMPPConnection friend : friends)
+			befriend(mine, friend);
 		mine.disconnect();
 		start(me);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return contacts() != null && contacts().getAdapter().getCount() == 1;
+				return contacts() != null && contacts().getAdapter().getCount() == 3;
 			}
 		});
 		menu(1).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return chat.findViewById(10) != null;
-			}
-		});
+		waitFor(boxes(3));
 		withText(chat, "Remove").performClick();
 		assertEquals("Members are not selected", ShadowToast.getTextOfLatestToast());
 
 		menu(1).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return chat.findViewById(10) != null;
-			}
-		});
-		((CheckBox) chat.findViewById(10)).setChecked(true);
+		waitFor(boxes(3));
+		String first = boxName(10), second = boxName(11);
+		final String third = boxName(12);
+		((CheckBox) chat.findViewById(12)).setChecked(true);
 		withText(chat, "Remove").performClick();
 		final String myJid = me + "@" + HOST;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				RosterEntry entry = friend.getRoster().getEntry(myJid);
-				return entry == null || entry.getType() != RosterPacket.ItemType.both;
+				for (XMPPConnection friend : friends) {
+					RosterEntry entry = friend.getRoster().getEntry(myJid);
+					if (jid(friend).equals(third))
+						return entry == null || entry.getType() != RosterPacket.ItemType.both;
+				}
+				return false;
 			}
 		});
-		waitFor(listsOnly());
+		waitFor(listsOnly(first, second));
+		for (XMPPConnection friend : friends)
+			if (!jid(friend).equals(third))
+				assertEquals(RosterPacket.ItemType.both, friend.getRoster().getEntry(myJid).getType());
 	}
 
 	@Test
@@ -370,33 +386,35 @@ public class ChatclassTest {
 	public void createsAGroupChatWhoseInvitationIsAcceptedElsewhere() throws Exception {
 		String me = name("me");
 		XMPPConnection mine = account(me);
-		final XMPPConnection bob = account(name("bob"));
-		befriend(mine, bob);
+		XMPPConnection[] friends = { account(name("ann")), account(name("ben")), account(name("bob")) };
+		PacketCollector[] invitations = new PacketCollector[3];
+		for (int i = 0; i < 3; i++) {
+			befriend(mine, friends[i]);
+			invitations[i] = friends[i].createPacketCollector(
+					new org.jivesoftware.smack.filter.PacketExtensionFilter("x", "jabber:x:conference"));
+		}
 		mine.disconnect();
 		start(me);
-		final PacketCollector invitations = bob.createPacketCollector(
-				new org.jivesoftware.smack.filter.PacketExtensionFilter("x", "jabber:x:conference"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return contacts() != null && contacts().getAdapter().getCount() == 1;
+				return contacts() != null && contacts().getAdapter().getCount() == 3;
 			}
 		});
 		menu(2).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return chat.findViewById(10) != null;
-			}
-		});
+		waitFor(boxes(3));
 		withText(chat, "Create").performClick();
 		assertEquals("Group name can't be empty", ShadowToast.getTextOfLatestToast());
 		((EditText) chat.findViewById(5)).setText("study");
-		((CheckBox) chat.findViewById(10)).setChecked(true);
+		int last = 0;
+		while (!jid(friends[last]).equals(boxName(12)))
+			last++;
+		((CheckBox) chat.findViewById(12)).setChecked(true);
 		withText(chat, "Create").performClick();
 
-		Message invitation = (Message) invitations.nextResult(5000);
+		Message invitation = (Message) invitations[last].nextResult(5000);
 		String room = "study" + me + "@conference." + HOST;
 		assertEquals(room + "#can you join me for chat", invitation.getBody());
-		MultiUserChat muc = new MultiUserChat(bob, room);
+		MultiUserChat muc = new MultiUserChat(friends[last], room);
 		muc.join("bob");
 		Message inRoom = muc.createMessage();
 		inRoom.setBody("bob#hello room");

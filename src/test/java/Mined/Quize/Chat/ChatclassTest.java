@@ -149,6 +149,15 @@ public class ChatclassTest {
 		return text.toString();
 	}
 
+	// the contact list shows this many contacts
+	Callable<Boolean> listsCount(final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return contacts() != null && contacts().getAdapter().getCount() == count;
+			}
+		};
+	}
+
 	// the contact list shows just these contacts
 	Callable<Boolean> listsOnly(final String... jids) {
 		return new Callable<Boolean>() {
@@ -291,11 +300,7 @@ public class ChatclassTest {
 			befriend(mine, friend);
 		mine.disconnect();
 		start(me);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return contacts() != null && contacts().getAdapter().getCount() == 3;
-			}
-		});
+		waitFor(listsCount(3));
 		menu(1).performClick();
 		waitFor(boxes(3));
 		withText(chat, "Remove").performClick();
@@ -337,11 +342,7 @@ public class ChatclassTest {
 		final String myJid = me + "@" + HOST;
 		PacketCollector atBob = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return contacts() != null && contacts().getAdapter().getCount() == 3;
-			}
-		});
+		waitFor(listsCount(3));
 		ListView list = contacts();
 		int index = -1;
 		for (int i = 0; i < 3; i++)
@@ -395,11 +396,7 @@ public class ChatclassTest {
 		}
 		mine.disconnect();
 		start(me);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return contacts() != null && contacts().getAdapter().getCount() == 3;
-			}
-		});
+		waitFor(listsCount(3));
 		menu(2).performClick();
 		waitFor(boxes(3));
 		withText(chat, "Create").performClick();

@@ -149,13 +149,23 @@ public class ChatclassTest {
 		return text.toString();
 	}
 
-	// the contact list shows this many contacts
-	Callable<Boolean> listsCount(final int count) {
-		return new Callable<Boolean>() {
+	// starts the app as the new account me, whose mutual contacts are new accounts with these names,
+	// and waits until it lists them all
+	XMPPConnection[] startWithContacts(String me, String... names) throws Exception {
+		XMPPConnection mine = account(me);
+		final XMPPConnection[] friends = new XMPPConnection[names.length];
+		for (int i = 0; i < names.length; i++) {
+			friends[i] = account(name(names[i]));
+			befriend(mine, friends[i]);
+		}
+		mine.disconnect();
+		start(me);
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return contacts() != null && contacts().getAdapter().getCount() == count;
+				return contacts() != null && contacts().getAdapter().getCount() == friends.length;
 			}
-		};
+		});
+		return friends;
 	}
 
 	// the contact list shows just these contacts
@@ -187,6 +197,14 @@ public class ChatclassTest {
 		return ((TextView) ((ViewGroup) chat.findViewById(id).getParent()).getChildAt(1)).getText().toString();
 	}
 
+	// the one of these accounts that a box of those forms stands for
+	XMPPConnection besideBox(int id, XMPPConnection[] friends) {
+		for (XMPPConnection friend : friends)
+			if (jid(friend).equals(boxName(id)))
+				return friend;
+		return null;
+	}
+
 	Callable<Boolean> windowShows(final int listId, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -208,11 +226,7 @@ public class ChatclassTest {
 
 	@Test
 	public void logsInAndListsAContactWithItsOnlineMark() throws Exception {
-		String me = name("me");
-		XMPPConnection mine = account(me), friend = account(name("friend"));
-		befriend(mine, friend);
-		mine.disconnect();
-		start(me);
+		XMPPConnection friend = startWithContacts(name("me"), "friend")[0];
 		final String friendJid = jid(friend);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -294,13 +308,7 @@ public class ChatclassTest {
 	@Test
 	public void removesAContactAndAsksForASelection() throws Exception {
 		String me = name("me");
-		XMPPConnection mine = account(me);
-		final XMPPConnection[] friends = { account(name("ann")), account(name("ben")), account(name("cid")) };
-		for (XMPPConnection friend : friends)
-			befriend(mine, friend);
-		mine.disconnect();
-		start(me);
-		waitFor(listsCount(3));
+		XMPPConnection[] friends = startWithContacts(me, "ann", "ben", "cid");
 		menu(1).performClick();
 		waitFor(boxes(3));
 		withText(chat, "Remove").performClick();
@@ -309,40 +317,30 @@ public class ChatclassTest {
 		menu(1).performClick();
 		waitFor(boxes(3));
 		String first = boxName(10), second = boxName(11);
-		final String third = boxName(12);
+		final XMPPConnection third = besideBox(12, friends);
 		((CheckBox) chat.findViewById(12)).setChecked(true);
 		withText(chat, "Remove").performClick();
 		final String myJid = me + "@" + HOST;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				for (XMPPConnection friend : friends) {
-					RosterEntry entry = friend.getRoster().getEntry(myJid);
-					if (jid(friend).equals(third))
-						return entry == null || entry.getType() != RosterPacket.ItemType.both;
-				}
-				return false;
+				RosterEntry entry = third.getRoster().getEntry(myJid);
+				return entry == null || entry.getType() != RosterPacket.ItemType.both;
 			}
 		});
 		waitFor(listsOnly(first, second));
 		for (XMPPConnection friend : friends)
-			if (!jid(friend).equals(third))
+			if (friend != third)
 				assertEquals(RosterPacket.ItemType.both, friend.getRoster().getEntry(myJid).getType());
 	}
 
 	@Test
 	public void chatsInTwoWindowsAndKeepsAThirdBehindTheOpenChatButton() throws Exception {
 		String me = name("me");
-		XMPPConnection mine = account(me);
-		XMPPConnection bob = account(name("bob")), carol = account(name("carol")), dave = account(name("dave"));
-		befriend(mine, bob);
-		befriend(mine, carol);
-		befriend(mine, dave);
-		mine.disconnect();
-		start(me);
+		XMPPConnection[] friends = startWithContacts(me, "bob", "carol", "dave");
+		XMPPConnection bob = friends[0], carol = friends[1], dave = friends[2];
 		final String myJid = me + "@" + HOST;
 		PacketCollector atBob = bob.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
-		waitFor(listsCount(3));
 		ListView list = contacts();
 		int index = -1;
 		for (int i = 0; i < 3; i++)
@@ -386,32 +384,22 @@ public class ChatclassTest {
 	@Test
 	public void createsAGroupChatWhoseInvitationIsAcceptedElsewhere() throws Exception {
 		String me = name("me");
-		XMPPConnection mine = account(me);
-		XMPPConnection[] friends = { account(name("ann")), account(name("ben")), account(name("bob")) };
-		PacketCollector[] invitations = new PacketCollector[3];
-		for (int i = 0; i < 3; i++) {
-			befriend(mine, friends[i]);
-			invitations[i] = friends[i].createPacketCollector(
-					new org.jivesoftware.smack.filter.PacketExtensionFilter("x", "jabber:x:conference"));
-		}
-		mine.disconnect();
-		start(me);
-		waitFor(listsCount(3));
+		XMPPConnection[] friends = startWithContacts(me, "ann", "ben", "bob");
 		menu(2).performClick();
 		waitFor(boxes(3));
 		withText(chat, "Create").performClick();
 		assertEquals("Group name can't be empty", ShadowToast.getTextOfLatestToast());
 		((EditText) chat.findViewById(5)).setText("study");
-		int last = 0;
-		while (!jid(friends[last]).equals(boxName(12)))
-			last++;
+		XMPPConnection last = besideBox(12, friends);
+		PacketCollector invitations = last.createPacketCollector(
+				new org.jivesoftware.smack.filter.PacketExtensionFilter("x", "jabber:x:conference"));
 		((CheckBox) chat.findViewById(12)).setChecked(true);
 		withText(chat, "Create").performClick();
 
-		Message invitation = (Message) invitations[last].nextResult(5000);
+		Message invitation = (Message) invitations.nextResult(5000);
 		String room = "study" + me + "@conference." + HOST;
 		assertEquals(room + "#can you join me for chat", invitation.getBody());
-		MultiUserChat muc = new MultiUserChat(friends[last], room);
+		MultiUserChat muc = new MultiUserChat(last, room);
 		muc.join("bob");
 		Message inRoom = muc.createMessage();
 		inRoom.setBody("bob#hello room");

@@ -253,6 +253,7 @@ public class ForumActivity extends Activity {
 
 					cursor = sql.ReadRecord("SELECT * FROM post");
 					post_len = cursor.getCount();
+					cursor.close();
 					jsonResponse = new JSONObject(result);
 					JSONArray jsonMainNode = jsonResponse.optJSONArray("forumlist");
 					int	lengthJsonArr = jsonMainNode.length(); /* No of forum Objects */	
@@ -540,7 +541,9 @@ public class ForumActivity extends Activity {
 				// server response is verified here
 				if (server_response.contains("success")) {
 					check_type = true ;
-				} 
+				} else {
+					check_type = false;
+				}
 				// if server response is ok insert discussion into data base
 				if(check_type){
 					// read the new ids from the server response
@@ -802,8 +805,10 @@ public class ForumActivity extends Activity {
 					tempPos=0;
 				}
 				// highlight the clicked discussion topic
-				parent.getChildAt(tempPos).setBackgroundResource(0);
-				parent.getChildAt(position).setBackgroundResource(R.drawable.shineyellow);
+				View shown = parent.getChildAt(tempPos - parent.getFirstVisiblePosition());
+				if (shown != null)
+					shown.setBackgroundResource(0);
+				view.setBackgroundResource(R.drawable.shineyellow);
 				tempPos = position;
 				
 				
@@ -1208,6 +1213,7 @@ public class ForumActivity extends Activity {
 											+ "\t\n\n##"
 											+ cursor1.getString(4)+"\t\t\t##Replies:0");
 								}
+								cursor2.close();
 
 							} while (cursor1.moveToNext());
 
@@ -1270,6 +1276,7 @@ public class ForumActivity extends Activity {
 								+ "\t\n\n##"
 								+ cursor1.getString(4)+"\t\t\t##Replies:0");
 					}
+					cursor2.close();
 
 				} while (cursor1.moveToNext());
 
@@ -1419,9 +1426,11 @@ public class ForumActivity extends Activity {
 								+ getDate((oldMillis), "dd-MMM") + "\t\n\n##"
 								+ cursor.getString(4) + "\t\t\t##Replies:0");
 					}
+					cursor1.close();
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 		ArrayAdapter<String> adapter = new MyCustomAdapter(ForumActivity.this,
@@ -1779,7 +1788,7 @@ public class ForumActivity extends Activity {
 			btn_nav.setTextAppearance(ForumActivity.this, R.style.SpecialText2);
 			btn_nav.setTag(position);
 
-			subject = detail.get(position);
+			String rowSubject = detail.get(position);
 
 			txt.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			txt.setId(129);
@@ -1919,6 +1928,7 @@ public class ForumActivity extends Activity {
 						else{
 							showDialog("NO POSTS AVAILABLE");
 						}
+						cursor1.close();
 
 					}}
 					catch (ArrayIndexOutOfBoundsException e) {
@@ -1953,7 +1963,7 @@ public class ForumActivity extends Activity {
 			lvertical = new RelativeLayout(ForumActivity.this);
 
 			try {
-				subject = null;
+				String subject = null;
 				name_txtfld = new TextView(ForumActivity.this);
 				subject = detail.get(position);
 				String splt[] = subject.split(":");

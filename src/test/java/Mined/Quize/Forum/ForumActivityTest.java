@@ -179,8 +179,7 @@ public class ForumActivityTest {
 		list.performItemClick(row(list, 1), 1, 1);
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("Post: First post"));
 
-		// a new discussion saved right after picking one, once the screen has been drawn
-		shadowOf(Looper.getMainLooper()).idle();
+		// a new discussion saved right after picking one, while the lists are still to be drawn
 		View slider = activity.findViewById(Mined.Quize.R.id.content);
 		((EditText) all(slider).get(3)).setText("Third");
 		((EditText) all(slider).get(5)).setText("A new one");
@@ -189,6 +188,21 @@ public class ForumActivityTest {
 		assertTrue(forumJson().contains("A new one"));
 		assertEquals(1, count("SELECT * FROM discussion WHERE name='Third'"));
 		assertEquals(3, discussions(activity).getAdapter().getCount());
+	}
+
+	@Test
+	public void picksADiscussionBelowTheShownRows() throws Exception {
+		String[] many = new String[30];
+		for (int i = 0; i < many.length; i++)
+			many[i] = discussion(i + 1, "D" + (i + 1), post(i + 1, 0, "P" + (i + 1), "a"));
+		seed(many);
+		ForumActivity activity = start();
+		ListView list = discussions(activity);
+		assertTrue(list.getChildCount() < 30);
+		list.performItemClick(row(list, 29), 29, 29);
+		assertTrue(texts(activity.getWindow().getDecorView()).contains("Post: P1|"));
+		list.performItemClick(row(list, 0), 0, 0);
+		assertTrue(texts(activity.getWindow().getDecorView()).contains("Post: P30|"));
 	}
 
 	@Test
@@ -234,14 +248,14 @@ public class ForumActivityTest {
 		ForumActivity activity = start();
 		button(activity.getWindow().getDecorView(), "Reply").performClick();
 		comment("Me too");
-		assertEquals(1, count("SELECT * FROM post WHERE message='Me too' AND parent=1 AND username='demo_user'"));
+		assertEquals(1, count("SELECT * FROM post WHERE message='Me too' AND parent=1 AND username='demo_user' AND subject='Welcome'"));
 		assertEquals(2, posts(activity).getAdapter().getCount());
 		assertTrue(forumJson().contains("Me too"));
 
 		View reply = row(posts(activity), 0);
 		button(reply, "Reply").performClick();
 		comment("Welcome student");
-		assertEquals(1, count("SELECT * FROM post WHERE message='Welcome student' AND parent=2"));
+		assertEquals(1, count("SELECT * FROM post WHERE message='Welcome student' AND parent=2 AND discussion_id=1 AND subject='Hello'"));
 		assertNotNull(button(reply, "Replies:1"));
 	}
 
@@ -261,6 +275,11 @@ public class ForumActivityTest {
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("Post: Welcome"));
 		assertFalse(texts(activity.getWindow().getDecorView()).contains("Re:Hello"));
 		assertTrue(texts(row(posts(activity), 0)).contains("Replies:2"));
+
+		// a reply sent while the posts are still to be drawn keeps its post's subject
+		button(activity.getWindow().getDecorView(), "Reply").performClick();
+		comment("Thanks");
+		assertEquals(1, count("SELECT * FROM post WHERE message='Thanks' AND parent=1 AND subject='Welcome'"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ public class videoplayer extends Activity {
 	private int ht;
 	private String path = "";
 	private int endTime;
+	private relativeTask task;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -88,7 +89,7 @@ public class videoplayer extends Activity {
 		// starttime is in seconds and seekTo takes milliseconds, so "90" seeks to 90000. An empty
 		// or "0" value skips the seek, and a non-numeric value makes parseInt throw.
 		if(!starttime.trim().equals("") && !starttime.trim().equals("0"))
-		  videoPlayer.seekTo(Integer.parseInt(starttime)*1000);
+		  videoPlayer.seekTo(Integer.parseInt(starttime.trim())*1000);
 
 
 		/**
@@ -110,7 +111,8 @@ public class videoplayer extends Activity {
 
 		int flag = -1;
 		int i= 0;
-		while (flag != 0) {
+		// onStop cancels the task, which interrupts this thread
+		while (flag != 0 && !Thread.currentThread().isInterrupted()) {
 			if (videoPlayer.getCurrentPosition() / 1000 > 0) {
 				if (i == 0) {
 					i=1;
@@ -139,7 +141,7 @@ public class videoplayer extends Activity {
 		{
 			// stopPlay polls in a loop, so it runs on a background thread to keep the UI thread
 			// free.
-			relativeTask task = new relativeTask();
+			task = new relativeTask();
 			task.execute("");
 		}
 	}
@@ -154,6 +156,8 @@ public class videoplayer extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (task != null)
+			task.cancel(true);
 		videoPlayer.suspend();
 		layout=null;
 		path=null;

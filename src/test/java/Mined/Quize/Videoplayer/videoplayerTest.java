@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +53,19 @@ public class videoplayerTest {
 		watchers.get(0).run();
 		assertFalse(video.isPlaying());
 		ShadowPausedAsyncTask.overrideExecutor(null);
+	}
+
+	@Test
+	public void aPlayerStoppedBeforeTheEndSecondFreesTheTaskExecutor() throws Exception {
+		ActivityController<videoplayer> controller = Robolectric.buildActivity(videoplayer.class, new Intent()
+				.putExtra("path", "/sdcard/lesson.mp4").putExtra("starttime", "0").putExtra("endtime", 8)).setup();
+		controller.pause().stop().destroy();
+		final CountDownLatch ran = new CountDownLatch(1);
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				ran.countDown();
+			}
+		});
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
 	}
 }

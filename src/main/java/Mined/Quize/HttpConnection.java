@@ -49,6 +49,7 @@ public class HttpConnection {
 			temp1=context.split(content,"&");
 			int contentlength=temp1.length;
 			temp2=null;
+			temp=null;
 			for(int i=0;i!=contentlength;i++){
 				temp2=context.split(temp1[i],"=");
 				// Values starting with '@' are file paths. The '@' is dropped and "name=path" is
@@ -109,13 +110,16 @@ public class HttpConnection {
 					temp2=context.split(temp1[i],"=");
 
 					res= new StringBuffer("--").append(BOUNDARY).append("\r\n");
-					// Every listed image extension is labelled image/jpeg.
+					// Every listed image extension is labelled image/jpeg, any other file
+					// application/octet-stream.
 					if(temp2[1].trim().indexOf(".mp4")!=-1)
 						type="video/mp4";
 					else if(temp2[1].trim().indexOf(".jpg")!=-1||temp2[1].trim().indexOf(".jpeg")!=-1||
 							temp2[1].trim().indexOf(".png")!=-1||temp2[1].trim().indexOf(".bmp")!=-1||
 							temp2[1].trim().indexOf(".gif")!=-1)
 						type="image/jpeg";
+					else
+						type="application/octet-stream";
 					// File parts are named upload_field0, upload_field1 and so on, and the
 					// filename is the form name, not the path. For example, "pic=@/sd/p.png" gives
 					// upload_field0 with filename "pic".
@@ -167,7 +171,8 @@ public class HttpConnection {
 			// Any failure in connecting, writing or reading yields null.
 			return null;
 		} finally{
-			con.disconnect();
+			if(con!=null)
+				con.disconnect();
 			try {
 				in.close();
 			} catch (Exception e) {
@@ -185,8 +190,6 @@ public class HttpConnection {
 	      // Returns null when the file is missing or unreadable.
 	      if(!filecon.exists())
 	        return via;
-	    	 // Marks the file read-only on disk as a side effect of reading it.
-	    	 filecon.setReadOnly();
 	      if(!filecon.canRead())
 	        return via;
 	      int filesize=(int)filecon.length();

@@ -3,6 +3,7 @@ package Mined.Quize;
 import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -131,7 +132,7 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 
 						@Override
 						public int getOpacity() {
-							return 100;
+							return PixelFormat.TRANSPARENT;
 						}
 
 						@Override
@@ -648,8 +649,8 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 				t.topMargin = (int) ((mPosY));
 				t.bottomMargin = (int) (-mPosY);
 			} else {
-				t.topMargin = (int) ((-mPosY));
-				t.bottomMargin = (int) (mPosY);
+				t.topMargin = (int) ((mPosY));
+				t.bottomMargin = (int) (-mPosY);
 			}
 			scroll.setLayoutParams(t);
 		} else if (action == MotionEvent.ACTION_UP) {

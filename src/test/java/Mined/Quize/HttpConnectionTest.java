@@ -3,6 +3,7 @@ package Mined.Quize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -104,6 +106,18 @@ public class HttpConnectionTest {
 		assertEquals("Content-Disposition: form-data; name=\"upload_field1\"; filename=\"clip\"\r\n"
 				+ "Content-Type: video/mp4", parts.get(4)[0]);
 		assertArrayEquals(clipBytes, parts.get(4)[1].getBytes("ISO-8859-1"));
+		// the user's file stays as it was
+		assertTrue(Files.getPosixFilePermissions(picture.toPath()).contains(PosixFilePermission.OWNER_WRITE));
+	}
+
+	@Test
+	public void postsAFileOfAnotherTypeAsOctetStream() throws Exception {
+		File notes = File.createTempFile("notes", ".txt");
+		Files.write(notes.toPath(), "hello".getBytes());
+		assertEquals("got x=1", new HttpConnection(activity(), url(), "doc=@" + notes.getPath()).connectToServer());
+		assertEquals("Content-Disposition: form-data; name=\"upload_field0\"; filename=\"doc\"\r\n"
+				+ "Content-Type: application/octet-stream", parts().get(1)[0]);
+		assertEquals("hello", parts().get(1)[1]);
 	}
 
 	@Test

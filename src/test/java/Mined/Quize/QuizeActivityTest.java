@@ -132,7 +132,11 @@ public class QuizeActivityTest {
 
 		touch(x, MotionEvent.ACTION_DOWN, 1);
 		assertEquals(R.drawable.glassgreen, background(activity.quesReview.getChildAt(0)));
+		// the option follows the finger up, then down
+		touch(x, MotionEvent.ACTION_MOVE, -20);
+		assertEquals(-20, ((ViewGroup.MarginLayoutParams) x.getLayoutParams()).topMargin);
 		touch(x, MotionEvent.ACTION_MOVE, 30);
+		assertEquals(30, ((ViewGroup.MarginLayoutParams) x.getLayoutParams()).topMargin);
 		int[] below = new int[2];
 		z.getLocationOnScreen(below);
 		touch(x, MotionEvent.ACTION_UP, below[1] + 500);

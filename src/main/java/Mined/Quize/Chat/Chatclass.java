@@ -870,7 +870,7 @@ public class Chatclass extends RelativeLayout {
 
 										public void onClick(View v) {
 											if(notification > 0){
-												 Presence response = new Presence(Type.unsubscribe);
+												 Presence response = new Presence(Type.unsubscribed);
 											        response.setTo(presence.getFrom());
 													connection.sendPacket(response); 
 													removeNotification(addnotification);

@@ -301,8 +301,13 @@ public class ChatclassTest {
 		});
 		withText(chat, "Cancel").performClick();
 		assertNull(withText(chat, "Friend Request"));
-		Thread.sleep(2000);
-		assertEquals(RosterPacket.ItemType.to, second.getRoster().getEntry(myJid).getType());
+		// the request is refused: second is not subscribed to the user
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RosterEntry entry = second.getRoster().getEntry(myJid);
+				return entry == null || entry.getType() == RosterPacket.ItemType.none;
+			}
+		});
 	}
 
 	@Test

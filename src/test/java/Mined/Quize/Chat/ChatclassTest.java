@@ -168,6 +168,16 @@ public class ChatclassTest {
 		return friends;
 	}
 
+	// the account's roster holds jid with this subscription
+	static Callable<Boolean> subscription(final XMPPConnection account, final String jid, final RosterPacket.ItemType type) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				RosterEntry entry = account.getRoster().getEntry(jid);
+				return entry != null && entry.getType() == type;
+			}
+		};
+	}
+
 	// the contact list shows just these contacts
 	Callable<Boolean> listsOnly(final String... jids) {
 		return new Callable<Boolean>() {
@@ -283,12 +293,7 @@ public class ChatclassTest {
 			}
 		});
 		withText(chat, "Add").performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				RosterEntry entry = first.getRoster().getEntry(myJid);
-				return entry != null && entry.getType() == RosterPacket.ItemType.both;
-			}
-		});
+		waitFor(subscription(first, myJid, RosterPacket.ItemType.both));
 		assertNull(withText(chat, "Friend Request"));
 		waitFor(listsOnly(jid(first)));
 
@@ -299,15 +304,11 @@ public class ChatclassTest {
 				return withText(chat, "Friend Request") != null;
 			}
 		});
+		// the app's roster approves a request by itself, and Cancel refuses it
+		waitFor(subscription(second, myJid, RosterPacket.ItemType.to));
 		withText(chat, "Cancel").performClick();
 		assertNull(withText(chat, "Friend Request"));
-		// the request is refused: second is not subscribed to the user
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				RosterEntry entry = second.getRoster().getEntry(myJid);
-				return entry == null || entry.getType() == RosterPacket.ItemType.none;
-			}
-		});
+		waitFor(subscription(second, myJid, RosterPacket.ItemType.none));
 	}
 
 	@Test

@@ -21,16 +21,16 @@ public class HttpConnection {
 	private HttpURLConnection con=null;
 	private String content=null;
 	private String BOUNDARY="----------V2ymHFg03ehbqgZCaKO6jy";
-	  private String temp=null;
+	  private String fileFields=null;
 	  private StringBuffer res=null;
-	  private String temp1[]=null;
-	  private String temp2[]=null;
+	  private String fields[]=null;
+	  private String field[]=null;
 
 	/*
 	 * Creates a new client for connection
 	 * */
 	public HttpConnection(QuizeActivity context, String Url, String content) {
-		this.context=(QuizeActivity) context;
+		this.context=context;
 		try {
 			this.url = new java.net.URL(Url);
 			this.content=content;
@@ -41,37 +41,37 @@ public class HttpConnection {
 
 	/*
 	 * Builds the multipart form fields; values starting with '@' are file paths
-	 * that are remembered in temp for upload as file parts
+	 * that are remembered in fileFields for upload as file parts
 	 * */
 	private String getBoundaryMessage(){
 		res= new StringBuffer("--").append(BOUNDARY).append("\r\n");
 		try {
-			temp1=context.split(content,"&");
-			int contentlength=temp1.length;
-			temp2=null;
-			temp=null;
+			fields=context.split(content,"&");
+			int contentlength=fields.length;
+			field=null;
+			fileFields=null;
 			for(int i=0;i!=contentlength;i++){
-				temp2=context.split(temp1[i],"=");
+				field=context.split(fields[i],"=");
 				// Values starting with '@' are file paths. The '@' is dropped and "name=path" is
-				// appended to temp, so the path is still sent as a text field and is later sent
+				// appended to fileFields, so the path is still sent as a text field and is later sent
 				// again as a file part.
-				if(temp2[1].indexOf('@')==0){
-					temp2[1]=temp2[1].substring(1);
-					if(temp==null)
-						temp=temp2[0]+"="+temp2[1];
+				if(field[1].indexOf('@')==0){
+					field[1]=field[1].substring(1);
+					if(fileFields==null)
+						fileFields=field[0]+"="+field[1];
 					else
-						temp=temp+"&"+temp2[0]+"="+temp2[1];
+						fileFields=fileFields+"&"+field[0]+"="+field[1];
 				}
 				// The last text field gets no trailing boundary, because the next delimiter comes
 				// from a file part or from the closing line.
 				if(i==contentlength-1)
-					res.append("Content-Disposition: form-data; name=\"").append(temp2[0]).append("\"\r\n")
+					res.append("Content-Disposition: form-data; name=\"").append(field[0]).append("\"\r\n")
 					.append("\r\n")
-					.append(temp2[1]).append("\r\n");
+					.append(field[1]).append("\r\n");
 				else
-					res.append("Content-Disposition: form-data; name=\"").append(temp2[0]).append("\"\r\n")
+					res.append("Content-Disposition: form-data; name=\"").append(field[0]).append("\"\r\n")
 					.append("\r\n")
-					.append(temp2[1]).append("\r\n").append("--").append(BOUNDARY).append("\r\n");
+					.append(field[1]).append("\r\n").append("--").append(BOUNDARY).append("\r\n");
 				
 			}
 		}catch(Exception e){
@@ -99,24 +99,24 @@ public class HttpConnection {
 				ByteArrayOutputStream bos=new ByteArrayOutputStream();
 				bos.write(getBoundaryMessage().getBytes());
 				
-			if(temp!=null){
-				temp1=context.split(temp,"&");
-				int len=temp1.length;
-				byte mmData[] = null;
+			if(fileFields!=null){
+				fields=context.split(fileFields,"&");
+				int len=fields.length;
+				byte fileData[] = null;
 				String type=null;
 				for(int i=0;i<len;i++){
 					int index=0;
-					int lenght=1024;
-					temp2=context.split(temp1[i],"=");
+					int chunkLength=1024;
+					field=context.split(fields[i],"=");
 
 					res= new StringBuffer("--").append(BOUNDARY).append("\r\n");
 					// Every listed image extension is labelled image/jpeg, any other file
 					// application/octet-stream.
-					if(temp2[1].trim().indexOf(".mp4")!=-1)
+					if(field[1].trim().indexOf(".mp4")!=-1)
 						type="video/mp4";
-					else if(temp2[1].trim().indexOf(".jpg")!=-1||temp2[1].trim().indexOf(".jpeg")!=-1||
-							temp2[1].trim().indexOf(".png")!=-1||temp2[1].trim().indexOf(".bmp")!=-1||
-							temp2[1].trim().indexOf(".gif")!=-1)
+					else if(field[1].trim().indexOf(".jpg")!=-1||field[1].trim().indexOf(".jpeg")!=-1||
+							field[1].trim().indexOf(".png")!=-1||field[1].trim().indexOf(".bmp")!=-1||
+							field[1].trim().indexOf(".gif")!=-1)
 						type="image/jpeg";
 					else
 						type="application/octet-stream";
@@ -124,24 +124,24 @@ public class HttpConnection {
 					// filename is the form name, not the path. For example, "pic=@/sd/p.png" gives
 					// upload_field0 with filename "pic".
 					res.append("Content-Disposition: form-data; name=\"").append("upload_field").append(i)
-					.append("\"; filename=\"").append(temp2[0].trim()).append("\"\r\n")
+					.append("\"; filename=\"").append(field[0].trim()).append("\"\r\n")
 					.append("Content-Type: ").append(type.trim()).append("\r\n\r\n");
 
 					bos.write(res.toString().getBytes());
 
-					mmData = getBytes(temp2[1]);
-					int mmlen=mmData.length;
+					fileData = getBytes(field[1]);
+					int fileLength=fileData.length;
 
 				// Copies the file in chunks of up to 1024 bytes, so 2500 bytes go as 1024, 1024
 				// and 452.
 				do {
-					if (index+lenght> mmlen) {
-						lenght= mmlen- index;
+					if (index+chunkLength> fileLength) {
+						chunkLength= fileLength- index;
 					}
-					bos.write(mmData, index, lenght);
-					index+= lenght;
+					bos.write(fileData, index, chunkLength);
+					index+= chunkLength;
 
-				} while (index< mmlen);
+				} while (index< fileLength);
 				// the CRLF that ends a part comes before the next delimiter
 				bos.write("\r\n".getBytes());
 				}
@@ -183,21 +183,20 @@ public class HttpConnection {
 	
 	 protected static byte[] getBytes(String filePath)
 	   {
-		 byte via[]=(byte[])null;
+		 byte data[]=null;
 		FileInputStream is=null;
 	    try {
 	      File filecon= new File(filePath);
 	      // Returns null when the file is missing or unreadable.
 	      if(!filecon.exists())
-	        return via;
+	        return data;
 	      if(!filecon.canRead())
-	        return via;
+	        return data;
 	      int filesize=(int)filecon.length();
-	       FileInputStream is1=new FileInputStream(filecon);
-	       is=is1;
-	      via = new byte[filesize];
-	      is1.read(via,0,filesize);
-	      is1.close();
+	      is=new FileInputStream(filecon);
+	      data = new byte[filesize];
+	      is.read(data,0,filesize);
+	      is.close();
 	    }
 	    catch(Exception e){ 
 	    }
@@ -210,7 +209,7 @@ public class HttpConnection {
 					e.printStackTrace();
 				}
 	    }
-	    return via;
+	    return data;
 	   }
 
 

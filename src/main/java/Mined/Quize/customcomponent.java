@@ -44,7 +44,7 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 	private android.widget.RadioGroup.LayoutParams Radl = null;
 	private LayoutParams Ll = null;
 	private Vector<String> nodes = null;
-	private int height = 0, weigth = 0;
+	private int height = 0, width = 0;
 	private float mPosDis = 0, mPosY = 0;
 	private RadioButton options = null;
 	private RadioButton option1 = null;
@@ -68,7 +68,7 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 		this.context = context;
 		this.Questions = Questions;
 		height = ht;
-		weigth = wd;
+		width = wd;
 		this.enable = enable;
 		// creating the component for all the qyestions
 		this.CreateComponent();
@@ -141,7 +141,7 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 					});
 					compLayout.addView(Queslabel);
 					// Each group takes a quarter of the width, e.g. a width of 800 gives 200.
-					Rl = new RelativeLayout.LayoutParams(weigth / 4,
+					Rl = new RelativeLayout.LayoutParams(width / 4,
 							LayoutParams.WRAP_CONTENT);
 					Rl.setMargins(5, 20, 10, 20);
 					Rl.addRule(RelativeLayout.BELOW, 1);
@@ -152,7 +152,7 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 					group.setId(3);
 					// setting the orientation of the RadioGroup as vertical
 					group.setOrientation(RadioGroup.VERTICAL);
-					Rl = new RelativeLayout.LayoutParams(weigth / 4,
+					Rl = new RelativeLayout.LayoutParams(width / 4,
 							LayoutParams.WRAP_CONTENT);
 					Rl.setMargins(5, 20, 10, 20);
 					Rl.addRule(RelativeLayout.BELOW, 1);
@@ -367,7 +367,7 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 							|| qtype.equals("essay")) {
 						fillUp = new EditText(context);
 						fillUp.setEnabled(enable);
-						Rl = new RelativeLayout.LayoutParams(weigth / 4,
+						Rl = new RelativeLayout.LayoutParams(width / 4,
 								LayoutParams.WRAP_CONTENT);
 						Rl.addRule(RelativeLayout.BELOW, 1);
 						Rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -645,13 +645,8 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 					.getLayoutParams();
 			// Equal and opposite margins shift the option without changing the group's total
 			// height, e.g. a y of 30 gives top 30 and bottom -30.
-			if (mPosY >= 0) {
-				t.topMargin = (int) ((mPosY));
-				t.bottomMargin = (int) (-mPosY);
-			} else {
-				t.topMargin = (int) ((mPosY));
-				t.bottomMargin = (int) (-mPosY);
-			}
+			t.topMargin = (int) mPosY;
+			t.bottomMargin = (int) (-mPosY);
 			scroll.setLayoutParams(t);
 		} else if (action == MotionEvent.ACTION_UP) {
 			try {
@@ -669,11 +664,11 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 							option1 = (RadioButton) group.getChildAt(i);
 							option1.getLocationOnScreen(location);
 							if (scroll.getId() != option1.getId()
-									&& (int) location[1] > mPosY) {
+									&& location[1] > mPosY) {
 								newindex = option1.getId() - 1;
 								break;
 							} else if ((scroll.getId() != option1.getId() && i == counter - 1)
-									&& (int) location[1] < mPosY) {
+									&& location[1] < mPosY) {
 								// For moving the option to the last
 
 								newindex = option1.getId();
@@ -689,11 +684,11 @@ public class customcomponent implements RadioGroup.OnCheckedChangeListener,
 							option1.getLocationOnScreen(location);
 
 							if (scroll.getId() != option1.getId()
-									&& (int) location[1] < mPosY) {
+									&& location[1] < mPosY) {
 								newindex = option1.getId() + 1;
 								break;
 							} else if ((scroll.getId() != option1.getId() && i == 0)
-									&& (int) location[1] > mPosY) {
+									&& location[1] > mPosY) {
 								// For moving the option to the first
 								newindex = option1.getId();
 								break;

@@ -696,14 +696,14 @@ public class Chatclass extends RelativeLayout {
 
 	// Create group chat request
 	private void groupchat(String groupname){
-		MultiUserChat muc2 = new MultiUserChat(connection, groupname+"@conference.chatserver.example");
+		MultiUserChat muc = new MultiUserChat(connection, groupname+"@conference.chatserver.example");
 	
 		  
 		try {
-			muc2.join(username);
+			muc.join(username);
 			 // If everything went fine, we are in
 			 
-			 muc2.sendConfigurationForm(new Form(
+			 muc.sendConfigurationForm(new Form(
 			           Form.TYPE_SUBMIT));
 			 for(int i = 0; i < chatAddress.size();i++){
 				 Message message = new Message(chatAddress.get(i)+"/Smack"); 
@@ -1239,7 +1239,6 @@ public class Chatclass extends RelativeLayout {
     									
     								});
     							}
-    							View viewpopup = openlist;
     							pw.setTouchable(true);
     			      			 pw.setFocusable(true);
     			      			
@@ -1248,7 +1247,7 @@ public class Chatclass extends RelativeLayout {
     			      			
     			      			 pw.setWidth(wd/5);
     			      			 pw.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-    			      			 pw.setContentView(viewpopup);
+    			      			 pw.setContentView(openlist);
     							 pw.showAtLocation(arg0, Gravity.BOTTOM, -wd/2, ht/15+20);
     						}
             				
@@ -1743,24 +1742,24 @@ public class Chatclass extends RelativeLayout {
 	            		
 					}
 	            	
-					int hight;
+					int height;
 					
 					ArrayAdapter<String> adapter;
 					if(group){
 						adapter = new MyCustomAdapter(context, R.id.text1, chatAddress,true,available);
-		            	hight = adapter.getCount()*(wd/15+10);
+		            	height = adapter.getCount()*(wd/15+10);
 		                 
 					}
 					else{
 						adapter = new MyCustomAdapter(context, R.id.text1, chatAddress,false,available);
-		                hight = adapter.getCount()*(wd/15);
+		                height = adapter.getCount()*(wd/15);
 		                 
 					}
 		            list.setAdapter(adapter);
 		            list.setSelector(android.R.color.transparent );
 	                
 	                list.setLayoutParams(new RelativeLayout.LayoutParams(wd/4
-	                   			, hight));
+	                   			, height));
 	                
 	                
 	                linearPopup.setBackgroundColor(Color.GRAY);

@@ -118,7 +118,7 @@ public class ForumActivity extends Activity {
 	private ArrayList<View> replyViewStack = new ArrayList<View>();
 	private String postAction;
 	private boolean hasReplies;
-	private int tempPos;
+	private int highlightedPos;
 	boolean check_type=true;
 
 	@SuppressWarnings("deprecation")
@@ -508,7 +508,7 @@ public class ForumActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("message", msg));
 			nameValuePairs.add(new BasicNameValuePair("username", username));
 			nameValuePairs.add(new BasicNameValuePair("password", password));
-			nameValuePairs.add(new BasicNameValuePair("courseid", "29"));
+			nameValuePairs.add(new BasicNameValuePair("courseid", ""+Course_Id));
 			nameValuePairs.add(new BasicNameValuePair("subject", subject));
 			nameValuePairs.add(new BasicNameValuePair("type", "discussion"));
 			nameValuePairs.add(new BasicNameValuePair("forumid", "" + forumId));
@@ -533,7 +533,6 @@ public class ForumActivity extends Activity {
 				if (cursor != null) {
 					cursor.close();
 				}
-				HttpPost httpPost1 = httpPost;
 				HttpResponse response = httpclient.execute(httpPost);
 				String server_response = EntityUtils.toString(response
 						.getEntity());
@@ -801,15 +800,15 @@ public class ForumActivity extends Activity {
 					replyViewStack.clear();
 
 				}
-				if(tempPos==-1){
-					tempPos=0;
+				if(highlightedPos==-1){
+					highlightedPos=0;
 				}
 				// highlight the clicked discussion topic
-				View shown = parent.getChildAt(tempPos - parent.getFirstVisiblePosition());
+				View shown = parent.getChildAt(highlightedPos - parent.getFirstVisiblePosition());
 				if (shown != null)
 					shown.setBackgroundResource(0);
 				view.setBackgroundResource(R.drawable.shineyellow);
-				tempPos = position;
+				highlightedPos = position;
 				
 				
 				currentDiscussionId=discussionID.get(position);
@@ -1364,7 +1363,7 @@ public class ForumActivity extends Activity {
 
 	//create layout to reply for a post
 	
-	private void createDynamicLatout(String rep, final int id) {
+	private void createDynamicLayout(String rep, final int id) {
 		RelativeLayout child=new RelativeLayout(this);
 		ArrayList<String> topic_arrlist1=new ArrayList<String>();
 
@@ -1757,17 +1756,17 @@ public class ForumActivity extends Activity {
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			String ty = null,tz=null,tw = null,testx;
-			String[] temp = null;
+			String heading = null,postSubject=null,repliesLabel = null,row;
+			String[] parts = null;
 
-			testx=detail.get(position);
-			temp = testx.trim().split("##");
+			row=detail.get(position);
+			parts = row.trim().split("##");
 			try{
-			ty = temp[0];	
-			tz = temp[1];
+			heading = parts[0];	
+			postSubject = parts[1];
 
-			if(temp[2]!=null)
-				tw = temp[2];
+			if(parts[2]!=null)
+				repliesLabel = parts[2];
 
 			}
 			catch (ArrayIndexOutOfBoundsException e) {
@@ -1776,19 +1775,17 @@ public class ForumActivity extends Activity {
 
 			TextView txt = new TextView(ForumActivity.this);
 			txt.setTextAppearance(ForumActivity.this, R.style.red2);
-			txt.setText(ty);
+			txt.setText(heading);
 
 			TextView txt1 = new TextView(ForumActivity.this);
-			txt1.setText(tz);
+			txt1.setText(postSubject);
 
 			final Button btn_nav = new Button(ForumActivity.this);
-			btn_nav.setText(tw);
+			btn_nav.setText(repliesLabel);
 
 			btn_nav.setBackgroundResource(R.drawable.shiningyellow);
 			btn_nav.setTextAppearance(ForumActivity.this, R.style.SpecialText2);
 			btn_nav.setTag(position);
-
-			String rowSubject = detail.get(position);
 
 			txt.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			txt.setId(129);
@@ -1923,7 +1920,7 @@ public class ForumActivity extends Activity {
 						cursor1=sql.ReadRecord("SELECT * FROM post WHERE parent="+parentPostId);
 						if(cursor1.getCount()>0){
 							replyViewStack.add(replyContainer);
-							createDynamicLatout(rep,parentPostId);
+							createDynamicLayout(rep,parentPostId);
 						}
 						else{
 							showDialog("NO POSTS AVAILABLE");

@@ -110,14 +110,8 @@ public class videoplayer extends Activity {
 	private void stopPlay() {
 
 		int flag = -1;
-		int i= 0;
 		// onStop cancels the task, which interrupts this thread
 		while (flag != 0 && !Thread.currentThread().isInterrupted()) {
-			if (videoPlayer.getCurrentPosition() / 1000 > 0) {
-				if (i == 0) {
-					i=1;
-				}
-			}
 			// The position is truncated to whole seconds, so with endTime 10 the pause happens
 			// once playback reaches 10000 ms.
 			if (videoPlayer.getCurrentPosition() / 1000 >= endTime) {
